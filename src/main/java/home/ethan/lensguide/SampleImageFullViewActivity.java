@@ -77,7 +77,7 @@ public class SampleImageFullViewActivity extends BaseActionActivity {
 	private void loadPhoto() {
 		// Without the photos extra the activity finishes. Calling finish() inside onCreate skips
 		// onStart, so createView never runs with null photos.
-		if(((ArrayList<Photo>)getIntent().getParcelableArrayListExtra(PHOTOS)) != null){
+		if(getIntent().getParcelableArrayListExtra(PHOTOS) != null){
 			photos = getIntent().getParcelableArrayListExtra(PHOTOS);
 		} else{
 			finish();

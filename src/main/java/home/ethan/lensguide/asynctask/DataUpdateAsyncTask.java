@@ -67,7 +67,7 @@ public class DataUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
                                                 if (bodyTypes != null) {
                                                     final List<SensorSize> sensorSizes = getSensorSizes();
                                                     if (sensorSizes != null) {
-                                                        final LensGuideDatabaseHelper diaphragmDBHelper =
+                                                        final LensGuideDatabaseHelper.DiaphragmDatabaseHelper diaphragmDBHelper =
                                                                 LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
                                                         final ConnectionSource dataSource = diaphragmDBHelper.getConnectionSource();
                                                         try {

@@ -149,7 +149,7 @@ public class BodyType {
     }
 
     private static Dao<BodyType, Long> getDao(Context context) throws SQLException {
-        LensGuideDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
+        LensGuideDatabaseHelper.DiaphragmDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
         return databaseHelper.getDaoBodyType();
     }
 

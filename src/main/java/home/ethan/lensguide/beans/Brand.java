@@ -142,7 +142,7 @@ public class Brand extends BaseSimpleObject {
     }
 
     private static Dao<Brand, Long> getDao(Context context) throws SQLException {
-        LensGuideDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
+        LensGuideDatabaseHelper.DiaphragmDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
         return databaseHelper.getDaoBrand();
     }
 }

@@ -311,7 +311,7 @@ public class Camera extends Item {
 
             Log.i(TAG, "Saving lens with name " + this.name);
 
-            LensGuideDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
+            LensGuideDatabaseHelper.DiaphragmDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
             ConnectionSource connectionSource = databaseHelper.getConnectionSource();
 
             TransactionManager.callInTransaction(connectionSource, new Callable<Void>() {
@@ -424,7 +424,7 @@ public class Camera extends Item {
 
 
     private static Dao<Camera, Long> getDao(Context context) throws SQLException {
-        LensGuideDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
+        LensGuideDatabaseHelper.DiaphragmDatabaseHelper databaseHelper = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
         return databaseHelper.getDaoCamera();
     }
 

@@ -349,7 +349,7 @@ public class WishListItem {
 	 */
 	private static final Dao<WishListItem, Long> getDao(Context context)
 			throws SQLException {
-		LensGuideDatabaseHelper db = LensGuideDatabaseHelper
+		LensGuideDatabaseHelper.UserDatabaseHelper db = LensGuideDatabaseHelper
 				.getUserDbHelper(context);
 		return db.getDaoWishListItem();
 	}

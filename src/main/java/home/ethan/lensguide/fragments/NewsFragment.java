@@ -98,7 +98,7 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	
 	private void callLoader(int loaderId, boolean force, Bundle params) {
         LoaderManager lm = getLoaderManager();
-        Loader<List<ExtendedRssItem>> loader = (Loader<List<ExtendedRssItem>>) lm.getLoader(loaderId);
+        Loader<List<ExtendedRssItem>> loader = lm.getLoader(loaderId);
         // Only start loading when no loader is running and nothing is shown yet
         if (loader == null && adapter.getCount() == 0) {
             lm.initLoader(loaderId, params, this);

@@ -1,0 +1,178 @@
+package home.ethan.lensguide;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.MenuItem;
+
+import home.ethan.lensguide.ad.GoogleAd;
+import home.ethan.lensguide.adnetwork.AdBanner;
+import home.ethan.lensguide.adnetwork.AdItem;
+import home.ethan.lensguide.adnetwork.AdNetworkManager;
+import home.ethan.lensguide.analytics.FlurryAnalytics;
+import home.ethan.lensguide.analytics.FlurryEvent;
+
+/**
+ * Base of the screens without the sliding menu. Its default layout holds the tab container and
+ * the ad container; subclasses that set their own layout assign adContainer themselves.
+ */
+public abstract class BaseActionActivity extends SherlockFragmentActivity
+{
+    private static final String TAG = "BaseActionActivity";
+
+    private static final String SHOW_AD = "showingAd";
+
+    protected LinearLayout adContainer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_action);
+        adContainer = (LinearLayout) findViewById(R.id.app_root);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState)
+    {
+        super.onPostCreate(savedInstanceState);
+        showAd();
+    }
+
+    /**
+     * A house ad when one is ready, else a banner of the ad service.
+     */
+    private void showAd()
+    {
+        if (adContainer == null || !isShowingAd())
+        {
+            return;
+        }
+        AdItem ad = AdNetworkManager.getInstance(getApplicationContext()).getRandomAd();
+        if (ad != null)
+        {
+            AdBanner banner = new AdBanner(this);
+            banner.loadAdItem(this, ad);
+            adContainer.addView(banner);
+        }
+        else
+        {
+            adContainer.addView(GoogleAd.getAdLayout(this));
+        }
+    }
+
+    protected boolean isShowingAd()
+    {
+        return Boolean.parseBoolean(LensGuideApplication.getDiaphragmProperties().getProperty(SHOW_AD));
+    }
+
+    protected ActionBar getSherlockActionBar()
+    {
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.digireview_header_bg));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        return actionBar;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == android.R.id.home)
+        {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    protected void sendAnalyticsEvent(String key)
+    {
+        FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, key));
+    }
+
+    protected void onStartAnalytics()
+    {
+        try
+        {
+            FlurryAnalytics.startSession(this);
+        }
+        catch (Exception e)
+        {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+
+    protected void onStopAnalytics()
+    {
+        try
+        {
+            FlurryAnalytics.endSession(this);
+        }
+        catch (Exception e)
+        {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Keeps one fragment per tab in the tab container, found again by its tag; it is detached, not
+     * removed, when another tab is chosen.
+     */
+    public class TabListener<T extends Fragment> implements ActionBar.TabListener
+    {
+        private final String mTag;
+
+        private final Class<T> mClass;
+
+        private Fragment mFragment;
+
+        public TabListener(String tag, Class<T> clz)
+        {
+            FragmentManager manager = getSupportFragmentManager();
+            mTag = tag;
+            mClass = clz;
+            mFragment = manager.findFragmentByTag(mTag);
+            if (mFragment != null && !mFragment.isDetached())
+            {
+                manager.beginTransaction().detach(mFragment).commit();
+            }
+        }
+
+        @Override
+        public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
+        {
+            if (mFragment == null)
+            {
+                mFragment = Fragment.instantiate(BaseActionActivity.this, mClass.getName());
+                ft.add(R.id.tab_content, mFragment, mTag);
+            }
+            else
+            {
+                ft.attach(mFragment);
+            }
+        }
+
+        @Override
+        public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft)
+        {
+            if (mFragment != null)
+            {
+                ft.detach(mFragment);
+            }
+        }
+
+        @Override
+        public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft)
+        {
+        }
+    }
+}
