@@ -198,12 +198,6 @@ public class MyGearActivity extends BookmarkActivity implements
 	}
 
 	@Override
-	public void onRemove(int position) {}
-
-	@Override
-	public void onShareWithFacebook(int position) {}
-
-	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();

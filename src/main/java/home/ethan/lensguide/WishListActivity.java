@@ -87,11 +87,6 @@ public class WishListActivity extends BookmarkActivity implements LoaderManager.
     }
 
 
-    @Override
-    public void onRemove(int index) {
-
-    }
-
     /**
      * Setup subviews
      */
@@ -305,10 +300,6 @@ public class WishListActivity extends BookmarkActivity implements LoaderManager.
             myGearItem.save(this);
             FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, "main/wish_list/add").addParameters("extender", item.getName()));
         }
-    }
-
-    @Override
-    public void onShareWithFacebook(int index) {
     }
 
 }
