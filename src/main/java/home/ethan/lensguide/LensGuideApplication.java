@@ -8,6 +8,7 @@ import android.util.Log;
 import com.appbrain.AppBrain;
 import com.crittercism.app.Crittercism;
 
+import home.ethan.lensguide.alarm.Alarm;
 import home.ethan.lensguide.analytics.FlurryAnalytics;
 import home.ethan.lensguide.analytics.FlurryEvent;
 import home.ethan.lensguide.utils.Utils;
@@ -57,6 +58,8 @@ public class LensGuideApplication extends Application
             Log.e(TAG, e.getMessage(), e);
         }
         AppBrain.initApp(this);
+        // The catalog update runs from this repeating alarm (on Wi-Fi only).
+        new Alarm().SetAlarm(this);
 
     }
 

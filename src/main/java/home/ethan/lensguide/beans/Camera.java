@@ -13,7 +13,9 @@ import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTable;
@@ -302,7 +304,7 @@ public class Camera extends Item {
     }
 
     /**
-     * Runs in one transaction so the review deletions, the new review rows and the camera row are
+     * Runs in one transaction so the review link deletions, the new links and the camera row are
      * kept or rolled back together.
      */
     public boolean save(final Context context) {
@@ -318,12 +320,11 @@ public class Camera extends Item {
                 @Override
                 public Void call() throws Exception {
 
-                    // Existing reviews are removed first so the stored set ends up exactly equal
-                    // to reviews. A null or empty list leaves the camera with none.
-                    List<Review> current = CameraReview.getReviews(context, getId());
-                    for (Review review : current) {
-                        review.delete(context);
-                    }
+                    // This camera's review links are removed first so the stored set ends up
+                    // exactly equal to reviews. A null or empty list leaves the camera with none.
+                    DeleteBuilder<CameraReview, Long> links = databaseHelper.getDaoCameraReview().deleteBuilder();
+                    links.where().eq("camera_id", new SelectArg(getId()));
+                    links.delete();
 
                     if (reviews != null && !reviews.isEmpty()) {
                         for (Review rev : reviews) {

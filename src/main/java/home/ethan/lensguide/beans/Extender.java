@@ -11,8 +11,10 @@ import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTable;
@@ -162,17 +164,16 @@ public class Extender extends Item {
 			// Get our helper
 			ConnectionSource connectionSource = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getConnectionSource();
 
-			// All three steps share one transaction, so an exception rolls back the review removal
+			// All three steps share one transaction, so an exception rolls back the link removal
 			// together with the relinking and the extender write.
 			TransactionManager.callInTransaction(connectionSource, new Callable<Void>() {				
 				@Override
 				public Void call() throws Exception {
 					
-					// Start by removing the existing reviews
-					List<Review> existingReviews = ExtenderReview.getReviews(context, getId());
-					for (Review review : existingReviews) {
-						review.delete(context);
-					}		
+					// Start by removing this extender's review links
+					DeleteBuilder<ExtenderReview, Long> links = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getDaoExtenderReview().deleteBuilder();
+					links.where().eq("extender_id", new SelectArg(getId()));
+					links.delete();
 					
 					// Reviews
 					if (reviews != null && !reviews.isEmpty()) {

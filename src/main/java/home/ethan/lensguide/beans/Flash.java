@@ -11,7 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -206,12 +208,11 @@ public class Flash extends Item {
 			TransactionManager.callInTransaction(connection, new Callable<Void>() {
 				@Override
 				public Void call() throws Exception {
-					// Every Review currently linked to this flash in the database is deleted
-					// before the in-memory list is linked again.
-					List<Review> mRevies = FlashReview.getReviews(context, getId());
-					for (Review t : mRevies) {
-						t.delete(context);
-					}
+					// This flash's review links are deleted before the in-memory list is linked
+					// again; the reviews themselves stay.
+					DeleteBuilder<FlashReview, Long> links = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getDaoFlashReview().deleteBuilder();
+					links.where().eq("flash_id", new SelectArg(getId()));
+					links.delete();
 					// A null or empty list leaves the flash with no new review links.
 					if (reviews != null && !reviews.isEmpty()) {
 						for (Review t : reviews) {

@@ -12,7 +12,9 @@ import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTable;
@@ -484,7 +486,7 @@ public class Lens extends Item {
 	}
 
 	/**
-	 * Runs in one transaction: the currently linked records are deleted, new join rows are
+	 * Runs in one transaction: the lens's current join rows are deleted, new join rows are
 	 * written, and only then is the lens row created or updated. Any failure rolls all of it back
 	 * and is only logged, so the caller gets no signal.
 	 */
@@ -500,19 +502,18 @@ public class Lens extends Item {
 
 					// The id is not generated, so it must already be set before saving: the join
 					// rows below are keyed on it before the lens row exists.
-					List<Mount> existMounts = LensMount.getMounts(context, getId());
-					List<Designation> existDesignations = LensDesignation.getDesignations(context, getId());
-					List<Review> existReviews = LensReview.getReviews(context, getId());
-
-					for (Mount mount : existMounts) {
-						mount.delete(context);
-					}
-					for (Designation designation : existDesignations) {
-						designation.delete(context);
-					}
-					for (Review review : existReviews) {
-						review.delete(context);
-					}
+					// Only this lens's join rows are deleted; the mounts, designations and reviews
+					// themselves stay.
+					LensGuideDatabaseHelper.DiaphragmDatabaseHelper db = LensGuideDatabaseHelper.getDiaphragmDBHelper(context);
+					DeleteBuilder<LensMount, Long> mountLinks = db.getDaoLensMount().deleteBuilder();
+					mountLinks.where().eq(LensMount.LENS_ID_COL, new SelectArg(getId()));
+					mountLinks.delete();
+					DeleteBuilder<LensDesignation, Long> designationLinks = db.getDaoLensDesignation().deleteBuilder();
+					designationLinks.where().eq(LensDesignation.LENS_ID_COL, new SelectArg(getId()));
+					designationLinks.delete();
+					DeleteBuilder<LensReview, Long> reviewLinks = db.getDaoLensReview().deleteBuilder();
+					reviewLinks.where().eq("lens_id", new SelectArg(getId()));
+					reviewLinks.delete();
 					// A null or empty list leaves the lens with no links of that kind, because the
 					// old ones were already removed above.
 					if (mounts != null && !mounts.isEmpty()) {
