@@ -17,6 +17,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.appbrain.AppBrain;
 
+import home.ethan.lensguide.ad.TapForTapAd;
+import home.ethan.lensguide.adnetwork.AdNetworkManager;
 import home.ethan.lensguide.cache.APICache;
 import home.ethan.lensguide.cache.CacheCleaningService;
 import home.ethan.lensguide.cache.ImageCache;
@@ -161,6 +163,12 @@ public class MainActivity extends BaseSlidingMenuActivity
     {
         launchAppRater();
         launchAskInvite();
+        if (isShowingAd())
+        {
+            // The house ads are fetched at start for the screens with an ad container.
+            AdNetworkManager.getInstance(getApplicationContext()).init();
+            TapForTapAd.init(this);
+        }
 
         Properties props = LensGuideApplication.getDiaphragmProperties();
         // The buy prompt is checked unless the raw properties set showingBuyDialog to the exact

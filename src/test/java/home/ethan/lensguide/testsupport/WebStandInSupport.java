@@ -1,5 +1,9 @@
 package home.ethan.lensguide.testsupport;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+
 import webstandin.WebStandIn;
 
 /**
@@ -28,6 +32,15 @@ public final class WebStandInSupport
             System.setProperty("javax.net.ssl.trustStore", WebStandIn.trustStore().getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", WebStandIn.PASSWORD);
             System.setProperty("webstandin.port", port);
+            // URLConnection.getContent() of an image gives the stream, as on Android, not an AWT image.
+            URLConnection.setContentHandlerFactory(mime -> !mime.startsWith("image/") ? null : new ContentHandler()
+            {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException
+                {
+                    return connection.getInputStream();
+                }
+            });
         }
         return Integer.parseInt(port);
     }
