@@ -226,10 +226,10 @@ public class CameraFilterFragment extends DialogFragment {
                                             // Outside the conversion branch the text must be a
                                             // whole number. For example, "250.5" throws and goes
                                             // to the catch.
-                                            if (weightUnitSpinner.getSelectedItem().toString().equals("ounces")) {
-                                                // The cast truncates toward zero, so 10.9 becomes
-                                                // 10.
-                                                weightInGram = (int)Utils.convertGramToOuz(Double.parseDouble(maxWeight.getText().toString()));
+                                            if (weightUnitSpinner.getSelectedItem().toString().equals("oz")) {
+                                                // The cast truncates toward zero, so 10.9 ounces
+                                                // become 309 grams.
+                                                weightInGram = (int)(Double.parseDouble(maxWeight.getText().toString()) / Utils.convertGramToOuz(1));
                                             } else {
                                                 weightInGram = Integer.parseInt(maxWeight.getText().toString());
                                             }

@@ -297,8 +297,8 @@ public class LensFilterFragment extends DialogFragment {
                                             // The value handed to setMaxWeight is an int, so any
                                             // fraction is truncated.
                                             int weightInGram = 0;
-                                            if (weightUnitSpinner.getSelectedItem().toString().equals("ounces")) {
-                                                weightInGram = (int) Utils.convertGramToOuz(Double.parseDouble(maxWeight.getText().toString()));
+                                            if (weightUnitSpinner.getSelectedItem().toString().equals("oz")) {
+                                                weightInGram = (int) (Double.parseDouble(maxWeight.getText().toString()) / Utils.convertGramToOuz(1));
                                             } else {
                                                 // A decimal entry here fails Integer.parseInt and
                                                 // lands in the catch below.

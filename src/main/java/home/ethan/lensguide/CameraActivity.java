@@ -1,0 +1,95 @@
+package home.ethan.lensguide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.actionbarsherlock.app.ActionBar;
+
+import home.ethan.lensguide.beans.Camera;
+import home.ethan.lensguide.fragments.CameraPriceShoppingFragment;
+import home.ethan.lensguide.fragments.CameraReviewsFragment;
+import home.ethan.lensguide.fragments.CameraSampleImagesFragment;
+import home.ethan.lensguide.fragments.CameraSpecificationFragment;
+
+/**
+ * Shows one camera, chosen by a row id passed in the starting intent under CAMERA_EXTRA. It finishes
+ * itself when no camera matches that id.
+ */
+public class CameraActivity extends BaseActionActivity
+{
+    public final static String CAMERA_EXTRA = "camera";
+
+    private static final String TAG = "CameraActivity";
+
+    private static final String CURRENT_SELECTED_TAB = "CameraActivity.selectedTab";
+
+    private ActionBar actionBar;
+
+    private Camera camera;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        int position = 0;
+        if (savedInstanceState != null)
+        {
+            position = savedInstanceState.getInt(CURRENT_SELECTED_TAB);
+        }
+
+        actionBar = getSherlockActionBar();
+        addTabs(position);
+
+        if (loadCamera() == null)
+        {
+            return;
+        }
+        actionBar.setTitle(camera.getBrand().getName() + " " + camera.getName());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURRENT_SELECTED_TAB, actionBar.getSelectedNavigationIndex());
+    }
+
+    public Camera loadCamera()
+    {
+        if (camera == null)
+        {
+            Intent intent = getIntent();
+            if (intent.getExtras() != null)
+            {
+                camera = Camera.find_by_id(CameraActivity.this, intent.getExtras().getLong(CAMERA_EXTRA));
+            }
+            if (camera == null)
+            {
+                finish();
+                Log.e(TAG, "Camera cannot be null");
+            }
+        }
+        return camera;
+    }
+
+    private void addTabs(int position)
+    {
+        ActionBar.Tab tab = actionBar.newTab().setText(R.string.tab_specifications).setTabListener(new TabListener<CameraSpecificationFragment>(getString(R.string.tab_specifications), CameraSpecificationFragment.class));
+        actionBar.addTab(tab);
+
+        tab = actionBar.newTab().setText(R.string.tab_review).setTabListener(new TabListener<CameraReviewsFragment>(getString(R.string.tab_review), CameraReviewsFragment.class));
+        actionBar.addTab(tab);
+
+        tab = actionBar.newTab().setText(R.string.tab_price_shopping).setTabListener(new TabListener<CameraPriceShoppingFragment>(getString(R.string.tab_price_shopping), CameraPriceShoppingFragment.class));
+        actionBar.addTab(tab);
+
+        tab = actionBar.newTab().setText(R.string.tab_sample_images).setTabListener(new TabListener<CameraSampleImagesFragment>(getString(R.string.tab_sample_images), CameraSampleImagesFragment.class));
+        actionBar.addTab(tab);
+
+        if (position != 0)
+        {
+            actionBar.setSelectedNavigationItem(position);
+        }
+    }
+}

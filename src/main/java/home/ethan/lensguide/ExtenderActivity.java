@@ -1,0 +1,95 @@
+package home.ethan.lensguide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.actionbarsherlock.app.ActionBar;
+
+import home.ethan.lensguide.beans.Extender;
+import home.ethan.lensguide.fragments.ExtenderPriceShoppingFragment;
+import home.ethan.lensguide.fragments.ExtenderReviewsFragment;
+import home.ethan.lensguide.fragments.ExtenderSampleImagesFragment;
+import home.ethan.lensguide.fragments.ExtenderSpecificationFragment;
+
+/**
+ * Shows one extender, chosen by a row id passed in the starting intent under EXTENDER_EXTRA. It finishes
+ * itself when no extender matches that id.
+ */
+public class ExtenderActivity extends BaseActionActivity
+{
+    public final static String EXTENDER_EXTRA = "extender";
+
+    private static final String TAG = "ExtenderActivity";
+
+    private static final String CURRENT_SELECTED_TAB = "ExtenderActivity.selectedTab";
+
+    private ActionBar actionBar;
+
+    private Extender extender;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        int position = 0;
+        if (savedInstanceState != null)
+        {
+            position = savedInstanceState.getInt(CURRENT_SELECTED_TAB);
+        }
+
+        actionBar = getSherlockActionBar();
+        addTabs(position);
+
+        if (loadExtender() == null)
+        {
+            return;
+        }
+        actionBar.setTitle(extender.getBrand().getName() + " " + extender.getName());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURRENT_SELECTED_TAB, actionBar.getSelectedNavigationIndex());
+    }
+
+    public Extender loadExtender()
+    {
+        if (extender == null)
+        {
+            Intent intent = getIntent();
+            if (intent.getExtras() != null)
+            {
+                extender = Extender.find_by_id(ExtenderActivity.this, intent.getExtras().getLong(EXTENDER_EXTRA));
+            }
+            if (extender == null)
+            {
+                finish();
+                Log.e(TAG, "Extender cannot be null");
+            }
+        }
+        return extender;
+    }
+
+    private void addTabs(int position)
+    {
+        ActionBar.Tab tab = actionBar.newTab().setText(R.string.tab_specifications).setTabListener(new TabListener<ExtenderSpecificationFragment>(getString(R.string.tab_specifications), ExtenderSpecificationFragment.class));
+        actionBar.addTab(tab);
+
+        tab = actionBar.newTab().setText(R.string.tab_review).setTabListener(new TabListener<ExtenderReviewsFragment>(getString(R.string.tab_review), ExtenderReviewsFragment.class));
+        actionBar.addTab(tab);
+
+        tab = actionBar.newTab().setText(R.string.tab_price_shopping).setTabListener(new TabListener<ExtenderPriceShoppingFragment>(getString(R.string.tab_price_shopping), ExtenderPriceShoppingFragment.class));
+        actionBar.addTab(tab);
+
+        tab = actionBar.newTab().setText(R.string.tab_sample_images).setTabListener(new TabListener<ExtenderSampleImagesFragment>(getString(R.string.tab_sample_images), ExtenderSampleImagesFragment.class));
+        actionBar.addTab(tab);
+
+        if (position != 0)
+        {
+            actionBar.setSelectedNavigationItem(position);
+        }
+    }
+}
