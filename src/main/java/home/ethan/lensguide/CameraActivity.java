@@ -38,13 +38,13 @@ public class CameraActivity extends BaseActionActivity
             position = savedInstanceState.getInt(CURRENT_SELECTED_TAB);
         }
 
-        actionBar = getSherlockActionBar();
-        addTabs(position);
-
+        // Tabs are added only for a known camera: their fragments need it as soon as they are made.
         if (loadCamera() == null)
         {
             return;
         }
+        actionBar = getSherlockActionBar();
+        addTabs(position);
         actionBar.setTitle(camera.getBrand().getName() + " " + camera.getName());
     }
 

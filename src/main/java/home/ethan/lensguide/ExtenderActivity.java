@@ -38,13 +38,13 @@ public class ExtenderActivity extends BaseActionActivity
             position = savedInstanceState.getInt(CURRENT_SELECTED_TAB);
         }
 
-        actionBar = getSherlockActionBar();
-        addTabs(position);
-
+        // Tabs are added only for a known extender: their fragments need it as soon as they are made.
         if (loadExtender() == null)
         {
             return;
         }
+        actionBar = getSherlockActionBar();
+        addTabs(position);
         actionBar.setTitle(extender.getBrand().getName() + " " + extender.getName());
     }
 

@@ -38,13 +38,13 @@ public class FlashActivity extends BaseActionActivity
             position = savedInstanceState.getInt(CURRENT_SELECTED_TAB);
         }
 
-        actionBar = getSherlockActionBar();
-        addTabs(position);
-
+        // Tabs are added only for a known flash: their fragments need it as soon as they are made.
         if (loadFlash() == null)
         {
             return;
         }
+        actionBar = getSherlockActionBar();
+        addTabs(position);
         actionBar.setTitle(flash.getBrand().getName() + " " + flash.getName());
     }
 

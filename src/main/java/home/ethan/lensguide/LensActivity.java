@@ -52,16 +52,14 @@ public class LensActivity extends BaseActionActivity implements ShoppingListener
 
         actionBar = getSherlockActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        // Tabs are added before the lens is loaded, so they are also built when loadLens finishes
-        // the activity straight away.
-        addTabs(position);
 
         loadLens();
         if (lens == null)
         {
-            // loadLens has already finished the activity
+            // loadLens has already finished the activity; no tabs, whose fragments need the lens
             return;
         }
+        addTabs(position);
         // Needs lens.getBrand() to be non-null. The early return above rules out only a null lens.
         actionBar.setTitle(lens.getBrand().getName() + " " + lens.getName());
 

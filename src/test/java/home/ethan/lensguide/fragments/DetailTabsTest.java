@@ -1,0 +1,150 @@
+package home.ethan.lensguide.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import home.ethan.lensguide.CameraActivity;
+import home.ethan.lensguide.ExtenderActivity;
+import home.ethan.lensguide.FlashActivity;
+import home.ethan.lensguide.LensActivity;
+import home.ethan.lensguide.R;
+import home.ethan.lensguide.SampleImageFullViewActivity;
+import home.ethan.lensguide.WebViewActivity;
+import home.ethan.lensguide.YoutubePlayerActivity;
+import home.ethan.lensguide.adapters.ImageFullPagerAdapter;
+import home.ethan.lensguide.beans.GearItem;
+import home.ethan.lensguide.beans.WishListItem;
+import home.ethan.lensguide.testsupport.WebStandInSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The tabs of a detail screen, used as the app uses them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTabsTest
+{
+    @Before
+    public void startWeb() throws Exception
+    {
+        WebStandInSupport.start();
+    }
+
+    @Test
+    public void aReviewOpensTheWebPageOrTheVideo()
+    {
+        LensActivity activity = open(LensActivity.class, "lens", 1);
+        AdapterView<?> reviews = (AdapterView<?>) tab(activity, 1, R.string.tab_review).findViewById(R.id.review_list);
+
+        reviews.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://reviews.catalog-data.example/review/1.html", next.getStringExtra("url"));
+
+        reviews.performItemClick(null, 1, 1);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Vq3xT8sLm2E", next.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void aSamplePhotoOpensFullSizeAmongTheOthers() throws Exception
+    {
+        LensActivity activity = open(LensActivity.class, "lens", 1);
+        AdapterView<?> grid = (AdapterView<?>) tab(activity, 3, R.string.tab_sample_images).findViewById(R.id.sample_images_view);
+        // No photo carries the lens's full tag, so the grid falls back to "Canon 50mm".
+        for (int i = 0; i < 200 && grid.getCount() == 0; i++)
+        {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, grid.getCount());
+
+        grid.performItemClick(null, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra(SampleImageFullViewActivity.PHOTO_POSITION, -1));
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(SampleImageFullViewActivity.class, next).setup().get().findViewById(R.id.image_full_viewpager);
+        assertTrue(pager.getAdapter() instanceof ImageFullPagerAdapter);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theSpecificationButtonsAddToAndRemoveFromMyGearAndTheWishList()
+    {
+        LensActivity activity = open(LensActivity.class, "lens", 1);
+        View specification = tab(activity, 0, R.string.tab_specifications);
+        Button gear = (Button) specification.findViewById(R.id.gear_list_button);
+        Button wish = (Button) specification.findViewById(R.id.wish_list_button);
+
+        gear.performClick();
+        assertEquals(activity.getString(R.string.remove_from_gears), gear.getText().toString());
+        assertNotNull(GearItem.find_by_lens_id(activity, 1));
+        wish.performClick();
+        assertEquals(activity.getString(R.string.remove_from_wish_list), wish.getText().toString());
+        assertNotNull(WishListItem.find_by_lens_id(activity, 1));
+
+        // Reopened, the screen knows the lens is saved; the buttons then remove it.
+        activity = open(LensActivity.class, "lens", 1);
+        specification = tab(activity, 0, R.string.tab_specifications);
+        gear = (Button) specification.findViewById(R.id.gear_list_button);
+        wish = (Button) specification.findViewById(R.id.wish_list_button);
+        gear.performClick();
+        wish.performClick();
+        assertEquals(activity.getString(R.string.add_to_gears), gear.getText().toString());
+        assertEquals(activity.getString(R.string.add_to_wish_list), wish.getText().toString());
+        assertNull(GearItem.find_by_lens_id(activity, 1));
+        assertNull(WishListItem.find_by_lens_id(activity, 1));
+
+        // The other screens save their own kind of item.
+        click(open(CameraActivity.class, "camera", 2));
+        assertNotNull(GearItem.find_by_camera_id(activity, 2));
+        assertNotNull(WishListItem.find_by_camera_id(activity, 2));
+        click(open(FlashActivity.class, "flash", 3));
+        assertNotNull(GearItem.find_by_flash_id(activity, 3));
+        assertNotNull(WishListItem.find_by_flash_id(activity, 3));
+        click(open(ExtenderActivity.class, "extender", 4));
+        assertNotNull(GearItem.find_by_extender_id(activity, 4));
+        assertNotNull(WishListItem.find_by_extender_id(activity, 4));
+    }
+
+    private static void click(SherlockFragmentActivity activity)
+    {
+        View specification = tab(activity, 0, R.string.tab_specifications);
+        specification.findViewById(R.id.gear_list_button).performClick();
+        specification.findViewById(R.id.wish_list_button).performClick();
+    }
+
+    private static <T extends SherlockFragmentActivity> T open(Class<T> screen, String extra, long id)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, id);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View tab(SherlockFragmentActivity activity, int index, int tag)
+    {
+        activity.getSupportActionBar().setSelectedNavigationItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentByTag(activity.getString(tag)).getView();
+    }
+}
