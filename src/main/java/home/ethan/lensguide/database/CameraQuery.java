@@ -153,9 +153,7 @@ public class CameraQuery {
                 today.notIn("_id", values.toArray());
             }
 
-            // The mount clause is always added last. This joins it to earlier conditions, or adds
-            // nothing when there are none.
-            and(hasConditions, today);
+            // The mount clause is always added last, then joined to earlier conditions if any.
             // With one related mount, a camera matches on the current mount or that related one.
             if (MountManager.getInstance(context).getRelatedMount().size() == 1) {
                 today.or(today.eq("mount_id", MountManager.getInstance(context).getMount().getId()), today.eq("mount_id", ((Mount) MountManager.getInstance(context).getRelatedMount().get((0))).getId()));
@@ -166,6 +164,9 @@ public class CameraQuery {
                 today.or(today.eq("mount_id", MountManager.getInstance(context).getMount().getId()), today.in("mount_id", values));
             } else {
                 today.eq("mount_id", MountManager.getInstance(context).getMount().getId());
+            }
+            if (hasConditions) {
+                today.and(2);
             }
             // Results are sorted by body type, ascending.
             queryBuilder.orderBy(DEFAULT_SORT, true);
