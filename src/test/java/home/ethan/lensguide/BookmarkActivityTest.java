@@ -1,0 +1,136 @@
+package home.ethan.lensguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.LoginActivity;
+import com.facebook.Session;
+
+import home.ethan.lensguide.beans.Camera;
+import home.ethan.lensguide.beans.GearItem;
+import home.ethan.lensguide.beans.Lens;
+import home.ethan.lensguide.beans.WishListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkActivityTest
+{
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * The user database and the active Facebook session outlive a test in this JVM, so each test
+     * starts from empty lists and without a session, and leaves none.
+     */
+    @Before
+    @After
+    public void startClean()
+    {
+        Session.setActiveSession(null);
+        for (GearItem gear : GearItem.all(context))
+        {
+            gear.delete(context);
+        }
+        for (WishListItem wish : WishListItem.all(context))
+        {
+            wish.delete(context);
+        }
+    }
+
+    @Test
+    public void myGearAddsAPickedLensAndRemovesItThroughTheRowActions() throws Exception
+    {
+        MyGearActivity activity = Robolectric.buildActivity(MyGearActivity.class).setup().get();
+        settle();
+        TextView empty = (TextView) activity.findViewById(R.id.empty_message);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(activity.getString(R.string.empty_bookmark_list, "gear list"), empty.getText().toString());
+
+        long lensId = pickFirstRow(activity, 1, "lensPickerDialog", R.id.lens_list);
+        Lens lens = Lens.find_by_id(context, lensId);
+        ListView list = (ListView) activity.findViewById(R.id.bookmark_list);
+        assertEquals(1, list.getCount());
+        assertEquals(lens.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertNotNull(GearItem.find_by_item_id(context, lens));
+
+        list.getChildAt(0).findViewById(R.id.item_more_action).performClick();
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertNull(GearItem.find_by_item_id(context, lens));
+    }
+
+    @Test
+    public void wishListAddsAPickedCameraSharesItAndRemovesItThroughTheContextMenu() throws Exception
+    {
+        WishListActivity activity = Robolectric.buildActivity(WishListActivity.class).setup().get();
+        settle();
+        assertEquals(activity.getString(R.string.empty_bookmark_list, "wish list"),
+                ((TextView) activity.findViewById(R.id.empty_message)).getText().toString());
+
+        Camera camera = Camera.find_by_id(context, pickFirstRow(activity, 0, "cameraPickerDialog", R.id.camera_list));
+        ListView list = (ListView) activity.findViewById(R.id.bookmark_list);
+        assertEquals(1, list.getCount());
+        assertNotNull(WishListItem.find_by_item_id(context, camera));
+
+        // Sharing starts with the Facebook login.
+        list.getChildAt(0).findViewById(R.id.item_more_action).performClick();
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals(0, list.getCount());
+        assertNull(WishListItem.find_by_item_id(context, camera));
+    }
+
+    /** Add action, then the item type, then the first row of that type's picker; returns the row's id. */
+    private static long pickFirstRow(BookmarkActivity activity, int type, String pickerTag, int listId) throws Exception
+    {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        settle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(pickerTag);
+        ListView rows = (ListView) picker.getView().findViewById(listId);
+        long id = rows.getItemIdAtPosition(0);
+        rows.performItemClick(rows.getChildAt(0), 0, id);
+        settle();
+        return id;
+    }
+
+    /** The lists load on background threads and deliver on the main looper. */
+    private static void settle() throws Exception
+    {
+        for (int i = 0; i < 50; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
