@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-
+import home.ethan.lensguide.MainActivity;
 import home.ethan.lensguide.R;
-import home.ethan.lensguide.beans.Lens;
 import home.ethan.lensguide.testsupport.WebStandInSupport;
 
 import java.util.ArrayList;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,59 +35,65 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FilterDialogTest
 {
-    private final SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+    private MainActivity main;
 
     @Before
-    public void startWeb() throws Exception
+    public void openTheMainScreen() throws Exception
     {
         // The rows load their thumbnails from the web.
         WebStandInSupport.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void theCameraFilterNarrowsTheListToTheChosenBodyTypeAndAWeightInOunces() throws Exception
     {
-        AdapterView<?> list = show(new CameraListFragment(), R.id.camera_list);
+        AdapterView<?> list = tab(1, R.id.camera_list);
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), ids(list, 4));
 
         // Canon bodies weigh 298 (EOS M), 580, 770 and 950 g; 21 oz is 595 g.
-        AlertDialog dialog = filters(0x51);
+        AlertDialog dialog = filters();
         ((Spinner) dialog.findViewById(R.id.bodytype_spinner)).setSelection(1);
         weightInOunces(dialog, "21");
         assertEquals(Arrays.asList(1L), ids(list, 1));
     }
 
     @Test
-    public void theLensFilterKeepsLensesUpToAWeightInOunces()
+    public void theLensSearchAndFilterNarrowTheListTogether() throws Exception
     {
-        // Until the lens list compiles, the query the dialog hands back is run as the list runs it.
-        final Cursor[] lenses = new Cursor[1];
-        LensFilterFragment filter = LensFilterFragment.newInstance();
-        filter.setDialogResult(query -> lenses[0] = query.executeGetQuery(activity, Lens.CONTENT_URI));
-        filter.show(activity.getSupportFragmentManager(), "lensFilterDialog");
+        AdapterView<?> list = tab(0, R.id.lens_list);
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L), ids(list, 5));
+
+        ((EditText) main.findViewById(R.id.find_lens_search_field)).setText("EF-");
+        assertEquals(Arrays.asList(2L, 5L), ids(list, 2));
+
+        // The filter keeps the search. Canon lenses weigh 105 (EF-M), 160, 205, 434 and 1490 g;
+        // 7 oz is 198 g.
+        weightInOunces(filters(), "7");
+        assertEquals(Arrays.asList(5L), ids(list, 1));
+    }
+
+    private AdapterView<?> tab(int index, int listId)
+    {
+        main.getSupportActionBar().setSelectedNavigationItem(index);
         shadowOf(Looper.getMainLooper()).idle();
-        // Canon lenses weigh 105 (EF-M), 160, 205, 434 and 1490 g; 7 oz is 198 g.
-        weightInOunces((AlertDialog) ShadowDialog.getLatestDialog(), "7");
-        List<Long> ids = new ArrayList<Long>();
-        for (lenses[0].moveToFirst(); !lenses[0].isAfterLast(); lenses[0].moveToNext())
+        return (AdapterView<?>) main.findViewById(listId);
+    }
+
+    /** Taps the shown list's Filters menu item and returns the dialog it opens. */
+    private AlertDialog filters()
+    {
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem filters = null;
+        for (int i = 0; i < menu.size(); i++)
         {
-            ids.add(lenses[0].getLong(0));
+            if ("Filters".contentEquals(menu.getItem(i).getTitle()))
+            {
+                filters = menu.getItem(i);
+            }
         }
-        java.util.Collections.sort(ids);
-        assertEquals(Arrays.asList(1L, 5L), ids);
-    }
-
-    private AdapterView<?> show(Fragment list, int listId)
-    {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return (AdapterView<?>) list.getView().findViewById(listId);
-    }
-
-    /** Taps the list's Filters menu item and returns the dialog it shows. */
-    private AlertDialog filters(int menuItemId)
-    {
-        shadowOf(activity).clickMenuItem(menuItemId);
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filters);
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
