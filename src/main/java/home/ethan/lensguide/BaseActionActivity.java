@@ -94,6 +94,25 @@ public abstract class BaseActionActivity extends SherlockFragmentActivity
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Adds an item screen's four tabs, specifications, reviews, prices and sample images, showing
+     * the given fragments in that order, and selects the tab at position.
+     */
+    @SuppressWarnings("unchecked")
+    protected void addItemTabs(ActionBar actionBar, int position, Class<?>... fragments)
+    {
+        int[] names = { R.string.tab_specifications, R.string.tab_review, R.string.tab_price_shopping, R.string.tab_sample_images };
+        for (int i = 0; i < names.length; i++)
+        {
+            actionBar.addTab(actionBar.newTab().setText(names[i])
+                    .setTabListener(new TabListener<Fragment>(getString(names[i]), (Class<Fragment>) fragments[i])));
+        }
+        if (position != 0)
+        {
+            actionBar.setSelectedNavigationItem(position);
+        }
+    }
+
     protected void sendAnalyticsEvent(String key)
     {
         FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, key));

@@ -44,7 +44,8 @@ public class CameraActivity extends BaseActionActivity
             return;
         }
         actionBar = getSherlockActionBar();
-        addTabs(position);
+        addItemTabs(actionBar, position, CameraSpecificationFragment.class, CameraReviewsFragment.class,
+                CameraPriceShoppingFragment.class, CameraSampleImagesFragment.class);
         actionBar.setTitle(camera.getBrand().getName() + " " + camera.getName());
     }
 
@@ -71,25 +72,5 @@ public class CameraActivity extends BaseActionActivity
             }
         }
         return camera;
-    }
-
-    private void addTabs(int position)
-    {
-        ActionBar.Tab tab = actionBar.newTab().setText(R.string.tab_specifications).setTabListener(new TabListener<CameraSpecificationFragment>(getString(R.string.tab_specifications), CameraSpecificationFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_review).setTabListener(new TabListener<CameraReviewsFragment>(getString(R.string.tab_review), CameraReviewsFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_price_shopping).setTabListener(new TabListener<CameraPriceShoppingFragment>(getString(R.string.tab_price_shopping), CameraPriceShoppingFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_sample_images).setTabListener(new TabListener<CameraSampleImagesFragment>(getString(R.string.tab_sample_images), CameraSampleImagesFragment.class));
-        actionBar.addTab(tab);
-
-        if (position != 0)
-        {
-            actionBar.setSelectedNavigationItem(position);
-        }
     }
 }

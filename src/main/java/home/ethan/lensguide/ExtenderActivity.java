@@ -44,7 +44,8 @@ public class ExtenderActivity extends BaseActionActivity
             return;
         }
         actionBar = getSherlockActionBar();
-        addTabs(position);
+        addItemTabs(actionBar, position, ExtenderSpecificationFragment.class, ExtenderReviewsFragment.class,
+                ExtenderPriceShoppingFragment.class, ExtenderSampleImagesFragment.class);
         actionBar.setTitle(extender.getBrand().getName() + " " + extender.getName());
     }
 
@@ -71,25 +72,5 @@ public class ExtenderActivity extends BaseActionActivity
             }
         }
         return extender;
-    }
-
-    private void addTabs(int position)
-    {
-        ActionBar.Tab tab = actionBar.newTab().setText(R.string.tab_specifications).setTabListener(new TabListener<ExtenderSpecificationFragment>(getString(R.string.tab_specifications), ExtenderSpecificationFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_review).setTabListener(new TabListener<ExtenderReviewsFragment>(getString(R.string.tab_review), ExtenderReviewsFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_price_shopping).setTabListener(new TabListener<ExtenderPriceShoppingFragment>(getString(R.string.tab_price_shopping), ExtenderPriceShoppingFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_sample_images).setTabListener(new TabListener<ExtenderSampleImagesFragment>(getString(R.string.tab_sample_images), ExtenderSampleImagesFragment.class));
-        actionBar.addTab(tab);
-
-        if (position != 0)
-        {
-            actionBar.setSelectedNavigationItem(position);
-        }
     }
 }

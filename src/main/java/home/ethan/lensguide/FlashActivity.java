@@ -44,7 +44,8 @@ public class FlashActivity extends BaseActionActivity
             return;
         }
         actionBar = getSherlockActionBar();
-        addTabs(position);
+        addItemTabs(actionBar, position, FlashSpecificationFragment.class, FlashReviewsFragment.class,
+                FlashPriceShoppingFragment.class, FlashSampleImagesFragment.class);
         actionBar.setTitle(flash.getBrand().getName() + " " + flash.getName());
     }
 
@@ -71,25 +72,5 @@ public class FlashActivity extends BaseActionActivity
             }
         }
         return flash;
-    }
-
-    private void addTabs(int position)
-    {
-        ActionBar.Tab tab = actionBar.newTab().setText(R.string.tab_specifications).setTabListener(new TabListener<FlashSpecificationFragment>(getString(R.string.tab_specifications), FlashSpecificationFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_review).setTabListener(new TabListener<FlashReviewsFragment>(getString(R.string.tab_review), FlashReviewsFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_price_shopping).setTabListener(new TabListener<FlashPriceShoppingFragment>(getString(R.string.tab_price_shopping), FlashPriceShoppingFragment.class));
-        actionBar.addTab(tab);
-
-        tab = actionBar.newTab().setText(R.string.tab_sample_images).setTabListener(new TabListener<FlashSampleImagesFragment>(getString(R.string.tab_sample_images), FlashSampleImagesFragment.class));
-        actionBar.addTab(tab);
-
-        if (position != 0)
-        {
-            actionBar.setSelectedNavigationItem(position);
-        }
     }
 }
