@@ -10,11 +10,15 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.amazon.device.associates.AssociatesAPI;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import home.ethan.lensguide.ad.GoogleAd;
 import home.ethan.lensguide.adnetwork.AdBanner;
 import home.ethan.lensguide.adnetwork.AdItem;
 import home.ethan.lensguide.adnetwork.AdNetworkManager;
+import home.ethan.lensguide.amazon.GlobalShoppingListener;
 import home.ethan.lensguide.analytics.FlurryAnalytics;
 import home.ethan.lensguide.analytics.FlurryEvent;
 
@@ -63,7 +67,9 @@ public abstract class BaseActionActivity extends SherlockFragmentActivity
         }
         else
         {
-            adContainer.addView(GoogleAd.getAdLayout(this));
+            AdView adView = GoogleAd.getAdLayout(this);
+            adContainer.addView(adView);
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -96,7 +102,8 @@ public abstract class BaseActionActivity extends SherlockFragmentActivity
 
     /**
      * Adds an item screen's four tabs, specifications, reviews, prices and sample images, showing
-     * the given fragments in that order, and selects the tab at position.
+     * the given fragments in that order, and selects the tab at position. The prices tab opens
+     * its products through the Amazon Associates API, which is set up here.
      */
     @SuppressWarnings("unchecked")
     protected void addItemTabs(ActionBar actionBar, int position, Class<?>... fragments)
@@ -111,6 +118,8 @@ public abstract class BaseActionActivity extends SherlockFragmentActivity
         {
             actionBar.setSelectedNavigationItem(position);
         }
+        AssociatesAPI.initialize(new AssociatesAPI.Config("YOUR_AMAZON_APP_KEY", this));
+        AssociatesAPI.getShoppingService().setListener(GlobalShoppingListener.getInstance());
     }
 
     protected void sendAnalyticsEvent(String key)

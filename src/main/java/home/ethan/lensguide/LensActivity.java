@@ -67,6 +67,13 @@ public class LensActivity extends BaseActionActivity implements ShoppingListener
         
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURRENT_SELECTED_TAB, actionBar.getSelectedNavigationIndex());
+    }
+
     public void setupAmazonAssociate()
     {
         globalListener = GlobalShoppingListener.getInstance();

@@ -81,6 +81,13 @@ public class MainActivity extends BaseSlidingMenuActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURRENT_SELECTED_TAB, mActionBar.getSelectedNavigationIndex());
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -388,6 +395,10 @@ public class MainActivity extends BaseSlidingMenuActivity
             {
                 tab = mActionBar.newTab().setText(R.string.tab_rumours).setTabListener(new TabListener<RumourFragment>(getString(R.string.rumours_tab_name), RumourFragment.class));
                 mActionBar.addTab(tab);
+            }
+            if (position != 0)
+            {
+                mActionBar.setSelectedNavigationItem(position);
             }
         }
         catch (Exception e)

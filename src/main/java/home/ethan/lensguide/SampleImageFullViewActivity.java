@@ -1,5 +1,6 @@
 package home.ethan.lensguide;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -109,7 +110,10 @@ public class SampleImageFullViewActivity extends BaseActionActivity {
 			finish();
 			break;
 		case R.id.share_image:
-			
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_TEXT, photos.get(content.getCurrentItem()).getPhotoUrl());
+			startActivity(Intent.createChooser(share, item.getTitle()));
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

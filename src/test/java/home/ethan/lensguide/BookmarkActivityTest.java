@@ -9,11 +9,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.LoginActivity;
+import com.facebook.NonCachingTokenCachingStrategy;
 import com.facebook.Session;
 
 import home.ethan.lensguide.beans.Camera;
@@ -30,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkActivityTest
@@ -100,6 +106,19 @@ public class BookmarkActivityTest
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        // Signed in, it posts through the feed dialog, whose answer names the new post.
+        // Its token is kept out of the token cache, which later sessions of this JVM would read.
+        Session session = new Session.Builder(activity).setApplicationId("YOUR_FACEBOOK_APP_ID")
+                .setTokenCachingStrategy(new NonCachingTokenCachingStrategy()).build();
+        session.open(AccessToken.createFromExistingAccessToken("token", null, null, null, null), null);
+        Session.setActiveSession(session);
+        list.getChildAt(0).findViewById(R.id.item_more_action).performClick();
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        WebView feed = (WebView) findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(feed).getWebViewClient().shouldOverrideUrlLoading(feed, "fbconnect://success?post_id=1_2");
+        assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
+
         list.getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
@@ -122,6 +141,23 @@ public class BookmarkActivityTest
         rows.performItemClick(rows.getChildAt(0), 0, id);
         settle();
         return id;
+    }
+
+    private static View findWebView(View view)
+    {
+        if (view instanceof WebView || !(view instanceof ViewGroup))
+        {
+            return view instanceof WebView ? view : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The lists load on background threads and deliver on the main looper. */

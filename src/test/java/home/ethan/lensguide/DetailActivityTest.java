@@ -54,7 +54,12 @@ public class DetailActivityTest
     @Test
     public void theSelectedTabSurvivesRecreation()
     {
-        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent(CameraActivity.class, "camera", 2)).setup();
+        assertKeepsTab(Robolectric.buildActivity(CameraActivity.class, intent(CameraActivity.class, "camera", 2)).setup());
+        assertKeepsTab(Robolectric.buildActivity(LensActivity.class, intent(LensActivity.class, "lens", 1)).setup());
+    }
+
+    static void assertKeepsTab(ActivityController<? extends SherlockFragmentActivity> controller)
+    {
         controller.get().getSupportActionBar().setSelectedNavigationItem(2);
         controller.recreate();
         assertEquals(2, controller.get().getSupportActionBar().getSelectedNavigationIndex());

@@ -92,6 +92,7 @@ public class MainActivityTest
         bar = startMain("Micro Four Thirds").getSupportActionBar();
         assertEquals(3, bar.getTabCount());
         assertEquals("Rumours", bar.getTabAt(2).getText());
+        DetailActivityTest.assertKeepsTab(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
     @Test

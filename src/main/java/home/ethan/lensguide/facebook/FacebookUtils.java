@@ -176,8 +176,8 @@ public class FacebookUtils {
 								Toast.makeText(activity, "Network Error", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							final String requestId = values.getString("request");
-							// A completion without a "request" value is reported as a
+							final String requestId = values.getString("post_id");
+							// A completion without a "post_id" value is reported as a
 							// cancellation.
 							if (requestId != null) {
 								Toast.makeText(activity, "Request sent", Toast.LENGTH_SHORT).show();

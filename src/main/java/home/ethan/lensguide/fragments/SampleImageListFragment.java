@@ -154,6 +154,12 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
         loadingIndicator = v.findViewById(R.id.loadingpagination_loading);
         errorIndicator = v.findViewById(R.id.loadingpagination_error);
         refreshButton = (ImageView) v.findViewById(R.id.loadingpagination_error_refresh_btn);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshLoadingPage();
+            }
+        });
 
         emptyListMessage = (TextView) v.findViewById(R.id.empty_message);
         loadingText = (TextView) v.findViewById(R.id.loading_text_msg);
@@ -384,7 +390,6 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
 
                     callLoader(FLICKRPHOTO, false, bundle);
                 } else {
-                    errorIndicator.setVisibility(View.GONE);
                     loadingIndicator.setVisibility(View.GONE);
                 }
             }
@@ -448,7 +453,6 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
 
                     callLoader(S00PXPHOTO, false, bundle);
                 } else {
-                    errorIndicator.setVisibility(View.GONE);
                     loadingIndicator.setVisibility(View.GONE);
                 }
             }

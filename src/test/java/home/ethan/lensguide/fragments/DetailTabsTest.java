@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.amazon.device.associates.AssociatesAPI;
 
 import home.ethan.lensguide.CameraActivity;
 import home.ethan.lensguide.ExtenderActivity;
@@ -25,6 +28,7 @@ import home.ethan.lensguide.WebViewActivity;
 import home.ethan.lensguide.YoutubePlayerActivity;
 import home.ethan.lensguide.adapters.ImageFullPagerAdapter;
 import home.ethan.lensguide.beans.GearItem;
+import home.ethan.lensguide.beans.Photo;
 import home.ethan.lensguide.beans.WishListItem;
 import home.ethan.lensguide.testsupport.WebStandInSupport;
 
@@ -34,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.lang.reflect.Field;
 
 /**
  * The tabs of a detail screen, used as the app uses them.
@@ -70,20 +77,82 @@ public class DetailTabsTest
         LensActivity activity = open(LensActivity.class, "lens", 1);
         AdapterView<?> grid = (AdapterView<?>) tab(activity, 3, R.string.tab_sample_images).findViewById(R.id.sample_images_view);
         // No photo carries the lens's full tag, so the grid falls back to "Canon 50mm".
-        for (int i = 0; i < 200 && grid.getCount() == 0; i++)
-        {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(3, grid.getCount());
+        assertEquals(3, waitForRows(grid));
 
         grid.performItemClick(null, 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, next.getIntExtra(SampleImageFullViewActivity.PHOTO_POSITION, -1));
-        ViewPager pager = (ViewPager) Robolectric.buildActivity(SampleImageFullViewActivity.class, next).setup().get().findViewById(R.id.image_full_viewpager);
+        SampleImageFullViewActivity viewer = Robolectric.buildActivity(SampleImageFullViewActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_full_viewpager);
         assertTrue(pager.getAdapter() instanceof ImageFullPagerAdapter);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // Share sends the shown photo's link through a chooser.
+        RoboMenu menu = new RoboMenu(viewer);
+        viewer.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        viewer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.share_image));
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Photo shown = (Photo) next.getParcelableArrayListExtra(SampleImageFullViewActivity.PHOTOS).get(1);
+        assertEquals(shown.getPhotoUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theSampleTabLoadsAgainThroughItsRefreshButtonOnceTheWebIsBack() throws Exception
+    {
+        String port = System.getProperty("http.proxyPort");
+        setProxyPort("1");
+        LensActivity activity = open(LensActivity.class, "lens", 1);
+        View samples = tab(activity, 3, R.string.tab_sample_images);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_sample_images));
+        for (int i = 0; i < 200 && fragment.getLoaderManager().getLoader(1) != null; i++)
+        {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AdapterView<?> grid = (AdapterView<?>) samples.findViewById(R.id.sample_images_view);
+        assertEquals(0, grid.getCount());
+        assertEquals(View.VISIBLE, samples.findViewById(R.id.loadingpagination_error).getVisibility());
+
+        setProxyPort(port);
+        samples.findViewById(R.id.loadingpagination_error_refresh_btn).performClick();
+        assertEquals(3, waitForRows(grid));
+    }
+
+    @Test
+    public void aPriceOpensItsProductPageOnACameraScreenInAFreshProcess() throws Exception
+    {
+        // A new process has no Associates API set up before a detail screen sets it up.
+        Field context = AssociatesAPI.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+        CameraActivity activity = open(CameraActivity.class, "camera", 2);
+        AdapterView<?> products = (AdapterView<?>) tab(activity, 2, R.string.tab_price_shopping).findViewById(R.id.product_list);
+        assertEquals(1, waitForRows(products));
+
+        products.performItemClick(null, 0, 0);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://www.amazon.com/dp/B0CAMEOS6D", page.getDataString());
+    }
+
+    private static int waitForRows(AdapterView<?> list) throws InterruptedException
+    {
+        for (int i = 0; i < 200 && list.getCount() == 0; i++)
+        {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getCount();
+    }
+
+    private static void setProxyPort(String port)
+    {
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
     }
 
     @Test

@@ -19,4 +19,8 @@ public class AdView extends FrameLayout
     public void setAdSize(AdSize adSize)
     {
     }
+
+    public void loadAd(AdRequest adRequest)
+    {
+    }
 }
