@@ -3,6 +3,7 @@ package home.ethan.lensguide;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.appbrain.AppBrain;
@@ -11,6 +12,7 @@ import com.crittercism.app.Crittercism;
 import home.ethan.lensguide.alarm.Alarm;
 import home.ethan.lensguide.analytics.FlurryAnalytics;
 import home.ethan.lensguide.analytics.FlurryEvent;
+import home.ethan.lensguide.fragments.ChangeLanguageDialogFragment;
 import home.ethan.lensguide.utils.Utils;
 
 import java.io.File;
@@ -34,6 +36,11 @@ public class LensGuideApplication extends Application
     @Override
     public void onCreate()
     {
+        String language = PreferenceManager.getDefaultSharedPreferences(this).getString(ChangeLanguageDialogFragment.LANGUAGE, null);
+        if (language != null)
+        {
+            ChangeLanguageDialogFragment.applyLanguage(this, language);
+        }
         init();
         sendAnalytics();
         // Assigned last, so getContext() returns null while init() and sendAnalytics() are

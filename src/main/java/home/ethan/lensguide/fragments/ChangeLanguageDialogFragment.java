@@ -3,6 +3,7 @@ package home.ethan.lensguide.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -26,10 +27,10 @@ public class ChangeLanguageDialogFragment extends DialogFragment
     private static final String TITLE = "title";
 
     /** Preference key of the chosen language code. */
-    private static final String LANGUAGE = "language";
+    public static final String LANGUAGE = "language";
 
     /** One code per strings folder the app ships (values = English). */
-    private static final String[] LANGUAGES = {"en"};
+    private static final String[] LANGUAGES = {"en", "de"};
 
     public static ChangeLanguageDialogFragment newInstance(String title)
     {
@@ -62,16 +63,24 @@ public class ChangeLanguageDialogFragment extends DialogFragment
     private void changeLanguage(String language)
     {
         Activity activity = getActivity();
-        Locale locale = new Locale(language);
-        Locale.setDefault(locale);
-        Resources resources = activity.getApplicationContext().getResources();
-        Configuration config = new Configuration(resources.getConfiguration());
-        config.locale = locale;
-        resources.updateConfiguration(config, resources.getDisplayMetrics());
+        applyLanguage(activity, language);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(LANGUAGE, language).commit();
         FlurryAnalytics.logEvent(FlurryEvent.createEvent(activity, FlurryEvent.CHANGE_LANGUAGE)
                 .addParameters(FlurryEvent.LANGUAGE_PARAM, language));
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
+    }
+
+    /**
+     * Switches the app's resources to the language; the app's start applies the stored one.
+     */
+    public static void applyLanguage(Context context, String language)
+    {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Resources resources = context.getApplicationContext().getResources();
+        Configuration config = new Configuration(resources.getConfiguration());
+        config.locale = locale;
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 }
