@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * The tabs of a detail screen, used as the app uses them.
@@ -104,20 +105,24 @@ public class DetailTabsTest
     public void theSampleTabLoadsAgainThroughItsRefreshButtonOnceTheWebIsBack() throws Exception
     {
         String port = System.getProperty("http.proxyPort");
+        View samples;
+        AdapterView<?> grid;
         setProxyPort("1");
-        LensActivity activity = open(LensActivity.class, "lens", 1);
-        View samples = tab(activity, 3, R.string.tab_sample_images);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_sample_images));
-        for (int i = 0; i < 200 && fragment.getLoaderManager().getLoader(1) != null; i++)
+        try
         {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            LensActivity activity = open(LensActivity.class, "lens", 1);
+            samples = tab(activity, 3, R.string.tab_sample_images);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_sample_images));
+            waitUntil(() -> fragment.getLoaderManager().getLoader(1) == null);
+            grid = (AdapterView<?>) samples.findViewById(R.id.sample_images_view);
+            assertEquals(0, grid.getCount());
+            assertEquals(View.VISIBLE, samples.findViewById(R.id.loadingpagination_error).getVisibility());
         }
-        AdapterView<?> grid = (AdapterView<?>) samples.findViewById(R.id.sample_images_view);
-        assertEquals(0, grid.getCount());
-        assertEquals(View.VISIBLE, samples.findViewById(R.id.loadingpagination_error).getVisibility());
-
-        setProxyPort(port);
+        finally
+        {
+            // The web comes back, also for the later tests of this JVM.
+            setProxyPort(port);
+        }
         samples.findViewById(R.id.loadingpagination_error_refresh_btn).performClick();
         assertEquals(3, waitForRows(grid));
     }
@@ -141,12 +146,18 @@ public class DetailTabsTest
 
     private static int waitForRows(AdapterView<?> list) throws InterruptedException
     {
-        for (int i = 0; i < 200 && list.getCount() == 0; i++)
+        waitUntil(() -> list.getCount() > 0);
+        return list.getCount();
+    }
+
+    /** The loaders work on background threads and deliver on the main looper. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return list.getCount();
     }
 
     private static void setProxyPort(String port)
