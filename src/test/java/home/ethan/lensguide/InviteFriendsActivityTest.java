@@ -1,6 +1,7 @@
 package home.ethan.lensguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,16 @@ public class InviteFriendsActivityTest
         WebStandInSupport.start();
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         invite.findViewById(R.id.invite_twitter_btn).performClick();
+        Intent denied = shadowOf(invite).getNextStartedActivity();
+
+        // The user denies the first sign-in; the next one starts with a new request token.
+        String deniedToken = denied.getData().getQueryParameter("oauth_token");
+        Robolectric.buildActivity(InviteFriendsActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("tweet-to-twitter-diaphragm-android:///?denied=" + deniedToken))).setup();
+        assertEquals("Error connecting with Twitter. Please try again later", ShadowToast.getTextOfLatestToast());
+        invite.findViewById(R.id.invite_twitter_btn).performClick();
         Intent signIn = shadowOf(invite).getNextStartedActivity();
+        assertNotEquals(deniedToken, signIn.getData().getQueryParameter("oauth_token"));
         assertEquals(Intent.ACTION_VIEW, signIn.getAction());
         assertEquals("api.twitter.com", signIn.getData().getHost());
 

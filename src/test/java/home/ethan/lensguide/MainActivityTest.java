@@ -23,8 +23,10 @@ import com.actionbarsherlock.app.ActionBar;
 
 import home.ethan.lensguide.fragments.SlidingMenuFragment;
 import home.ethan.lensguide.mounts.MountManager;
+import home.ethan.lensguide.mounts.MountManagerTest;
 import home.ethan.lensguide.testsupport.WebStandInSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,13 @@ public class MainActivityTest
     public void startWebStandIn() throws Exception
     {
         WebStandInSupport.start();
+    }
+
+    @After
+    public void startTheNextTestAfresh() throws Exception
+    {
+        // The tests store other mounts than Canon.
+        MountManagerTest.newProcess();
     }
 
     private MainActivity startMain(String mount) throws InterruptedException

@@ -77,7 +77,12 @@ public class AdItem {
     URLConnection connection = url.openConnection();
     // Lets the connection reuse a stored response when a response cache is installed.
     connection.setUseCaches(true);
-    bannerImage = BitmapFactory.decodeStream((InputStream) connection.getContent());
+    InputStream stream = (InputStream) connection.getContent();
+    try {
+      bannerImage = BitmapFactory.decodeStream(stream);
+    } finally {
+      stream.close();
+    }
   }
 
   public long getId() {

@@ -39,7 +39,7 @@ public class Alarm extends BroadcastReceiver {
   private boolean isWifiConnected(Context context) {
     ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    return networkInfo.isConnected();
+    return networkInfo != null && networkInfo.isConnected();
   }
 
   public void SetAlarm(Context context) {

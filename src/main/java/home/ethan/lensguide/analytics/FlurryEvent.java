@@ -182,7 +182,7 @@ public class FlurryEvent {
   public static final String APP_BUY_SHOW = "app_buy/show";
   public static final String APP_BUY_BUY = "app_buy/buy";
   public static final String APP_BUY_REMIND = "app_buy/remind";
-  public static final String APP_BUY_NO = "app_rater/no";
+  public static final String APP_BUY_NO = "app_buy/no";
 
   public static final String INVITE_FRIEND_EMAIL = "main/invite_friend/email";
   public static final String INVITE_FRIEND_FACEBOOK = "main/invite_friend/facebook";
@@ -280,7 +280,7 @@ public class FlurryEvent {
     EVENTS_SET.add(APP_BUY_SHOW);
     EVENTS_SET.add(APP_BUY_BUY);
     EVENTS_SET.add(APP_BUY_REMIND);
-    EVENTS_SET.add(APP_RATER_NO);
+    EVENTS_SET.add(APP_BUY_NO);
     EVENTS_SET.add(ASK_INVITE_SHOW);
     EVENTS_SET.add(ASK_INVITE_INVITE);
     EVENTS_SET.add(ASK_INVITE_REMIND);

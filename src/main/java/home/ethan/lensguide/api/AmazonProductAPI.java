@@ -58,7 +58,7 @@ public class AmazonProductAPI {
 	
     /**
      * Returns null if the signing helper cannot be created. Countries not listed in localEndPoints
-     * do not change endPoint.
+     * use DEFAULT_ENDPOINT.
      */
     public static String getSearchRequestUrl(Context context, String searchString, String brand) {
     	String countryCode = null;
@@ -67,6 +67,8 @@ public class AmazonProductAPI {
     	}
     	if (countryCode != null && localEndPoints.get(countryCode)!=null)
     		endPoint = localEndPoints.get(countryCode);
+    	else
+    		endPoint = DEFAULT_ENDPOINT;
     	String associateTag = ASSOCIATE_TAG;
     	// With a null countryCode, HashMap.get returns null because no null key is stored, so the
     	// default tag is kept.

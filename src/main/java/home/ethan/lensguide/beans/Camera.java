@@ -239,6 +239,7 @@ public class Camera extends Item {
         this.shutter_speed_max = cursor.getInt(cursor.getColumnIndex(SHUTTERSPEED_MAX_COL));
         this.flash_sync_speed = cursor.getInt(cursor.getColumnIndex(FLASH_SYNC_SPEED_COL));
         this.continuous_drive = cursor.getDouble(cursor.getColumnIndex(CONTINUOUS_DRIVE_COL));
+        this.seal = cursor.getString(cursor.getColumnIndex(SEAL_COL));
         this.weight = cursor.getInt(cursor.getColumnIndex(WEIGHT_COL));
         this.storage = cursor.getString(cursor.getColumnIndex(STORAGE_COL));
         this.other_features = cursor.getString(cursor.getColumnIndex(OTHER_FEATURES_COL));
@@ -340,6 +341,7 @@ public class Camera extends Item {
                     return null;
                 }
             });
+            return true;
 
         } catch (SQLException ex) {
             Log.e(TAG, ex.getMessage(), ex);

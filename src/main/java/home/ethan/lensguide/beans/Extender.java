@@ -189,6 +189,7 @@ public class Extender extends Item {
 					return null;
 				}
 			});
+			return true;
 		} catch (SQLException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}		

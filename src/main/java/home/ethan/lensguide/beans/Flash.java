@@ -225,6 +225,7 @@ public class Flash extends Item {
 					return null;
 				}
 			});
+			return true;
 		} catch (SQLException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -142,7 +142,7 @@ public class Lens extends Item {
 		filter_size = cursor.getDouble(cursor.getColumnIndex(FILTER_SIZE_COL));
 		focal_high = cursor.getDouble(cursor.getColumnIndex(FOCAL_HIGH_COL));
 		focal_low = cursor.getDouble(cursor.getColumnIndex(FOCAL_LOW_COL));
-		min_focus = cursor.getInt(cursor.getColumnIndex(MIN_FOCUS_COL));
+		min_focus = cursor.getDouble(cursor.getColumnIndex(MIN_FOCUS_COL));
 		name = cursor.getString(cursor.getColumnIndex(NAME_COL));
 		weight = cursor.getInt(cursor.getColumnIndex(WEIGHT_COL));
 		price = cursor.getDouble(cursor.getColumnIndex(PRICE_COL));

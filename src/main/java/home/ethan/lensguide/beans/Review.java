@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 
 import home.ethan.lensguide.WebViewActivity;
@@ -188,15 +190,17 @@ public class Review {
 	}
 	
 	/**
-	 * Returns null, not an empty list, when the query fails.
+	 * The reviews linked to the lens. Returns null, not an empty list, when the query fails.
 	 */
 	public static List<Review> all(Context context, long lens_id) {
 		List<Review> reviews = null;
 		
 		try {
 			Dao<Review, Long> dao = getDao(context);
+			QueryBuilder<LensReview, Long> links = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getDaoLensReview().queryBuilder();
+			links.selectColumns("review_id").where().eq("lens_id", new SelectArg(lens_id));
 			
-			reviews = dao.queryForAll();
+			reviews = dao.queryBuilder().where().in(ID_COL, links).query();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

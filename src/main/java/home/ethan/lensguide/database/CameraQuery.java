@@ -81,6 +81,11 @@ public class CameraQuery {
                 today.like("name", new SelectArg("%" + name + "%"));
             }
 
+            if (brand_id != -1) {
+                and(hasConditions, today);
+                hasConditions = true;
+                today.eq("brand_id", brand_id);
+            }
 
             if (bodyType_id != -1) {
                 and(hasConditions, today);

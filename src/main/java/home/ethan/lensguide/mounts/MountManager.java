@@ -34,7 +34,7 @@ public class MountManager {
     private Context context;
     private SharedPreferences prefs;
 
-    private static final MountManager instance = null;
+    private static MountManager instance = null;
 
     private MountManager(Context context){
         this.context = context;
@@ -42,8 +42,14 @@ public class MountManager {
         prefs = PreferenceManager.getDefaultSharedPreferences( context.getApplicationContext() );
     }
 
+    /**
+     * One manager for the app, kept with the application context.
+     */
     public static MountManager getInstance(Context context){
-        return instance != null ? instance : new MountManager(context);
+        if(instance == null){
+            instance = new MountManager(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /**
@@ -101,6 +107,8 @@ public class MountManager {
 
         if(newMount != null){
             this.mount = newMount;
+            // The related mounts of the previous mount are dropped and rebuilt on the next call.
+            relatedMounts.clear();
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(DEFAULT_MOUNT, mountName);
             // commit writes synchronously, so the choice is on disk before the mount is returned.

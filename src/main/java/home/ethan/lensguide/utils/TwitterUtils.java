@@ -91,8 +91,9 @@ public class TwitterUtils {
 	 */
 	public RequestToken getNewUserAuthenticationUrl() {
 
-        // The request token is created once and then reused, so the caller must hand this same
-        // token to authoriseNewUser. If creating it fails, null is returned and a toast is shown.
+        // The request token is created once and then reused until authoriseNewUser spends it, so
+        // the caller must hand this same token to authoriseNewUser. If creating it fails, null is
+        // returned and a toast is shown.
         try {
             if (reqToken == null) {
                 reqToken = mTwitter.getOAuthRequestToken(CALLBACK_URL);
@@ -130,6 +131,8 @@ public class TwitterUtils {
              Toast.makeText(context, "Error connecting with Twitter. Please try again later", Toast.LENGTH_SHORT).show();
              Log.e(TAG, e.getMessage(), e);
         }
+        // A request token is good for one exchange, so the next sign-in asks for a new one.
+        reqToken = null;
 	}
 
 	/**

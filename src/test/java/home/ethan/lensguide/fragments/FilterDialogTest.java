@@ -14,6 +14,8 @@ import android.widget.Spinner;
 
 import home.ethan.lensguide.MainActivity;
 import home.ethan.lensguide.R;
+import home.ethan.lensguide.beans.Camera;
+import home.ethan.lensguide.database.CameraQuery;
 import home.ethan.lensguide.testsupport.WebStandInSupport;
 
 import java.util.ArrayList;
@@ -56,6 +58,10 @@ public class FilterDialogTest
         ((Spinner) dialog.findViewById(R.id.bodytype_spinner)).setSelection(1);
         weightInOunces(dialog, "21");
         assertEquals(Arrays.asList(1L), ids(list, 1));
+
+        // A brand narrows the camera query too: Canon is brand 1, Nikon 2.
+        assertEquals(4, new CameraQuery().setBrand_id(1).executeGetQuery(main, Camera.CONTENT_URI).getCount());
+        assertEquals(0, new CameraQuery().setBrand_id(2).executeGetQuery(main, Camera.CONTENT_URI).getCount());
     }
 
     @Test

@@ -1,7 +1,13 @@
 package home.ethan.lensguide.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+
+import home.ethan.lensguide.api.AmazonProductAPI;
 import home.ethan.lensguide.beans.AmazonProduct;
 import home.ethan.lensguide.testsupport.WebStandInSupport;
 
@@ -9,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,5 +40,16 @@ public class AmazonProductLoaderTest
         assertEquals("$125.00", product.getLowestPrice());
         assertEquals("$89.99", product.getLowestUsedPrice());
         assertEquals(Arrays.asList(2, 1), status.received());
+    }
+
+    @Test
+    public void theSearchGoesToTheCurrentCountrysHostOrElseTheDefaultOne()
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setSimCountryIso("de");
+        assertEquals("ecs.amazonaws.de", Uri.parse(AmazonProductAPI.getSearchRequestUrl(context, "50mm", "Canon")).getHost());
+        telephony.setSimCountryIso("us");
+        assertEquals("ecs.amazonaws.com", Uri.parse(AmazonProductAPI.getSearchRequestUrl(context, "50mm", "Canon")).getHost());
     }
 }
