@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -49,6 +50,29 @@ public class DetailActivityTest
         assertTrue(open(CameraActivity.class, "camera", 999).isFinishing());
         assertTrue(open(FlashActivity.class, "flash", 999).isFinishing());
         assertTrue(open(ExtenderActivity.class, "extender", 999).isFinishing());
+    }
+
+    @Test
+    public void aScreenRestoredWithItsTabsFinishesWhenItsItemIsGone()
+    {
+        assertFinishesRestored(LensActivity.class, "lens", 1);
+        assertFinishesRestored(CameraActivity.class, "camera", 2);
+        assertFinishesRestored(FlashActivity.class, "flash", 3);
+        assertFinishesRestored(ExtenderActivity.class, "extender", 4);
+    }
+
+    /** All four tabs are made and saved, then restored into a screen whose item id finds nothing. */
+    private static void assertFinishesRestored(Class<? extends SherlockFragmentActivity> screen, String extra, long id)
+    {
+        ActivityController<? extends SherlockFragmentActivity> shown = Robolectric.buildActivity(screen, intent(screen, extra, id)).setup();
+        for (int tab = 3; tab >= 0; tab--)
+        {
+            shown.get().getSupportActionBar().setSelectedNavigationItem(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        assertTrue(Robolectric.buildActivity(screen, intent(screen, extra, 999)).create(state).get().isFinishing());
     }
 
     @Test

@@ -14,6 +14,9 @@ public class CameraPriceShoppingFragment extends PriceShoppingFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		if(getCamera()==null){
+			return;
+		}
 		sendAnalyticsEvent("camera/shop", this.getAnalyticsCameraParam());
 	}
 	/**

@@ -23,6 +23,9 @@ public class CameraReviewsFragment extends CameraBaseFragment implements  Adapte
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		if(getCamera()==null){
+			return;
+		}
 		sendAnalyticsEvent("camera/reviews",this.getAnalyticsCameraParam());
 	}
 	@Override

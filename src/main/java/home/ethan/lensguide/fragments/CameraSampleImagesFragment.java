@@ -14,6 +14,9 @@ public class CameraSampleImagesFragment extends SampleImageListFragment{
     @Override
     public void onCreate(Bundle savedInstanceState){
     	super.onCreate(savedInstanceState);
+    	if(getCamera()==null){
+    		return;
+    	}
     	// Sends the "camera" parameter, for example "B N" for brand "B" and camera "N".
     	sendAnalyticsEvent("camera/sample_images",this.getAnalyticsLensParam());
     	setHasOptionsMenu(true);

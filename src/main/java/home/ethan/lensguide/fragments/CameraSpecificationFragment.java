@@ -62,6 +62,9 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+		if(getCamera()==null){
+			return;
+		}
 		// This must run before onCreateView, because setupComparedCameras iterates similarCameras.
 		loadSimilarCameras();
 		sendAnalyticsEvent("camera/speicification", getAnalyticsCameraParam());
@@ -191,7 +194,9 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 					
 				} else {
 					GearItem item = GearItem.find_by_camera_id(getActivity(), camera.getId());
-					item.delete(getActivity());
+					if(item!=null){
+						item.delete(getActivity());
+					}
 					Toast.makeText(getActivity(), R.string.remove_from_gears, Toast.LENGTH_SHORT).show();
 					
 					gearList.setText(getActivity().getString(R.string.add_to_gears));
@@ -217,7 +222,9 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 					FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "main/wish_list/add").addParameters("camera", camera.getBrand() + " " + camera.getName()));
 				} else {
 					WishListItem item = WishListItem.find_by_camera_id(getActivity(), camera.getId());
-					item.delete(getActivity());
+					if(item!=null){
+						item.delete(getActivity());
+					}
 					Toast.makeText(getActivity(), R.string.remove_from_wish_list, Toast.LENGTH_SHORT).show();
 					wishList.setText(getActivity().getString(R.string.add_to_wish_list));
 					FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "main/wish_list/remove").addParameters("camera", camera.getBrand() + " " + camera.getName()));

@@ -19,7 +19,9 @@ public class ExtenderPriceShoppingFragment extends PriceShoppingFragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getExtender() is reached here, so the host must already hold an extender at onCreate.
+        // Without an extender the host is already finishing, and nothing more is done.
+        if(getExtender() == null)
+            return;
         sendAnalyticsEvent("extender/shop", getAnalyticsExtenderParam());
     }
 	

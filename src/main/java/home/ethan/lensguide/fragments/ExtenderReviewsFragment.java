@@ -24,6 +24,8 @@ public class ExtenderReviewsFragment extends ExtenderBaseFragment implements Ada
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(getExtender() == null)
+            return;
         sendAnalyticsEvent("extender/reviews", getAnalyticsExtebderParam());
     }
     

@@ -19,6 +19,8 @@ public class ExtenderSampleImagesFragment extends SampleImageListFragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(getExtender() == null)
+            return;
         // The parameter key is "extender" despite the helper's name.
         sendAnalyticsEvent("extender/sample_images", getAnalyticsLensParam());
         setHasOptionsMenu(true);

@@ -56,6 +56,9 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 	public void onCreate(Bundle savedInstanceState) 
 	{	
         super.onCreate(savedInstanceState);
+        if(getExtender() == null) {
+            return;
+        }
         // The map must exist before onCreateView, because setupComparedExtender fills it with
         // label-to-id entries.
         similarExtenderMatch = new HashMap<String, Long>();
@@ -180,7 +183,9 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 					.addParameters("extender", extender.getBrand().getName() + " " + extender.getName()));
 				} else {
 					GearItem item = GearItem.find_by_extender_id(getActivity(), extender.getId());
-					item.delete(getActivity());
+					if(item != null) {
+						item.delete(getActivity());
+					}
 					Toast.makeText(getActivity(), R.string.remove_from_gears, Toast.LENGTH_SHORT).show();
 					gearList.setText(getActivity().getString(R.string.add_to_gears));
 					
@@ -211,7 +216,9 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 					.addParameters("extender", extender.getBrand().getName() + " " + extender.getName()));
 				} else {
 					WishListItem item = WishListItem.find_by_extender_id(getActivity(), extender.getId());
-					item.delete(getActivity());
+					if(item != null) {
+						item.delete(getActivity());
+					}
 					Toast.makeText(getActivity(), R.string.remove_from_wish_list, Toast.LENGTH_SHORT).show();
 					wishList.setText(getActivity().getString(R.string.add_to_wish_list));
 					

@@ -17,6 +17,9 @@ public class FlashPriceShoppingFragment extends PriceShoppingFragment
 	{	
         super.onCreate(savedInstanceState);
         
+        if(getFlash() == null) {
+            return;
+        }
         sendAnalyticsEvent("flash/shop", getAnalyticsFlashParam());
     }
 	

@@ -24,6 +24,9 @@ public class FlashReviewsFragment extends FlashBaseFragment implements AdapterVi
     {
     	super.onCreate(savedInstanceState);
         
+    	if(getFlash() == null) {
+    		return;
+    	}
         sendAnalyticsEvent("flash/reviews", getAnalyticsFlashParam());
     }
     
@@ -61,7 +64,7 @@ public class FlashReviewsFragment extends FlashBaseFragment implements AdapterVi
 		// events.
 		HashMap<String, String> params = getAnalyticsFlashParam();
 		params.put("review_site", review.getReviewSite().getName());
-        sendAnalyticsEvent("extender/review/click", params);
+        sendAnalyticsEvent("flash/review/click", params);
         review.openReviewActivity(getActivity());
     }
 }

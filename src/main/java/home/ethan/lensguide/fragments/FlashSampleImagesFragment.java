@@ -17,6 +17,9 @@ public class FlashSampleImagesFragment extends SampleImageListFragment
     public void onCreate(Bundle savedInstanceState) 
 	{
         super.onCreate(savedInstanceState);
+        if(getFlash() == null) {
+            return;
+        }
         sendAnalyticsEvent("flash/sample_images", getAnalyticsLensParam());
 		setHasOptionsMenu(true);
     }

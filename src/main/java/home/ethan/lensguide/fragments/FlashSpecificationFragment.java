@@ -69,6 +69,9 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		if (getFlash() == null) {
+			return;
+		}
 		// Must run before onCreateView, because setupComparedFlashes iterates otherFlashes.
 		loadSimilarFlashes();
 		sendAnalyticsEvent("flash/speicification", getAnalyticsFlashParam());
@@ -185,10 +188,12 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 		    		FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "main/my_gear/add")
 		    				.addParameters("flash", flash.getBrand().getName() + " " + flash.getName()));
 				} else {
-					// Expects the gear item saved earlier to still exist, since delete is called
-					// on the result directly.
+					// The item is looked up again at click time. If it is already gone, the button
+					// still switches back to "add".
 					GearItem item = GearItem.find_by_flash_id(getActivity(), flash.getId());
-					item.delete(getActivity());
+					if (item != null) {
+						item.delete(getActivity());
+					}
 		    		Toast.makeText(getActivity(), R.string.remove_from_gears, Toast.LENGTH_SHORT).show();	
 		    		gearList.setText(getActivity().getString(R.string.add_to_gears));			
 		    		FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "main/my_gear/remove")
@@ -212,10 +217,10 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 		    		FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "main/wish_list/add")
 		    				.addParameters("flash", flash.getBrand().getName() + " " + flash.getName()));	    		
 				} else {					
-					// Expects the wish list item to still exist, since delete is called on the
-					// result directly.
 					WishListItem item = WishListItem.find_by_flash_id(getActivity(), flash.getId());
-					item.delete(getActivity());
+					if (item != null) {
+						item.delete(getActivity());
+					}
 		    		Toast.makeText(getActivity(), R.string.remove_from_wish_list, Toast.LENGTH_SHORT).show();	
 		    		wishList.setText(getActivity().getString(R.string.add_to_wish_list));	
 		    		FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "main/wish_list/remove")

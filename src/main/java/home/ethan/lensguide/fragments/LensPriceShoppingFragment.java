@@ -23,6 +23,9 @@ public class LensPriceShoppingFragment extends PriceShoppingFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // This is the first getLens call, so the lens is loaded from the activity during onCreate.
+    if (getLens() == null) {
+      return;
+    }
     sendAnalyticsEvent("lens/shop", getAnalyticsLensParam());
   }
 

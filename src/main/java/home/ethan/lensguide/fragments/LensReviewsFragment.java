@@ -37,6 +37,9 @@ public class LensReviewsFragment extends LensBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getLens() == null) {
+			return;
+		}
 		// This sends once per fragment creation, not each time the fragment is shown.
 		sendAnalyticsEvent("lens/reviews", getAnalyticsLensParam());
 	}

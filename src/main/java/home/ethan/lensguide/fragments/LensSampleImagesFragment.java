@@ -28,6 +28,9 @@ public class LensSampleImagesFragment extends SampleImageListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This is the first getLens call, so the lens is loaded from the activity during onCreate.
+		if (getLens() == null) {
+			return;
+		}
 		sendAnalyticsEvent("lens/sample_images", getAnalyticsLensParam());
 		// This is needed for the fragment to receive options menu callbacks.
 		setHasOptionsMenu(true);

@@ -70,6 +70,9 @@ public class LensSpecificationFragment extends LensBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    if (getLens() == null) {
+	        return;
+	    }
 	    // Loaded once. The picker dialog appends to this list, and every rebuild of the spinner
 	    // reads it.
 	    loadSimilarLenses();

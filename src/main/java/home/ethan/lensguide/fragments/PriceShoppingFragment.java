@@ -90,12 +90,13 @@ public abstract class PriceShoppingFragment extends BaseFragment implements Load
     /**
      * A load starts only when no loader with this id exists and the list is empty. After a
      * successful load, refresh does nothing. After a failed or empty load, it starts a new one,
-     * because onLoadFinished destroys the loader.
+     * because onLoadFinished destroys the loader. A loader still running, e.g. from before a
+     * rotation, is bound to this fragment so that its result fills this list.
      */
     private void callLoader(int loaderId, boolean force, Bundle params) {
         LoaderManager lm = getLoaderManager();
         Loader<List<AmazonProduct>> loader = lm.getLoader(loaderId);
-        if (loader == null && mAdapter.getCount() == 0) {
+        if (loader != null || mAdapter.getCount() == 0) {
             lm.initLoader(loaderId, params, this);
         }
     }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
@@ -144,6 +145,18 @@ public class DetailTabsTest
         assertEquals("http://www.amazon.com/dp/B0CAMEOS6D", page.getDataString());
     }
 
+    @Test
+    public void thePriceListFillsWhenTheScreenTurnsDuringItsLoad() throws Exception
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("camera", 2L);
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        screen.get().getSupportActionBar().setSelectedNavigationItem(2);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.recreate();
+        View prices = screen.get().getSupportFragmentManager().findFragmentByTag(screen.get().getString(R.string.tab_price_shopping)).getView();
+        assertEquals(1, waitForRows((AdapterView<?>) prices.findViewById(R.id.product_list)));
+    }
+
     private static int waitForRows(AdapterView<?> list) throws InterruptedException
     {
         waitUntil(() -> list.getCount() > 0);
@@ -193,23 +206,35 @@ public class DetailTabsTest
         assertNull(GearItem.find_by_lens_id(activity, 1));
         assertNull(WishListItem.find_by_lens_id(activity, 1));
 
-        // The other screens save their own kind of item.
-        click(open(CameraActivity.class, "camera", 2));
-        assertNotNull(GearItem.find_by_camera_id(activity, 2));
-        assertNotNull(WishListItem.find_by_camera_id(activity, 2));
-        click(open(FlashActivity.class, "flash", 3));
-        assertNotNull(GearItem.find_by_flash_id(activity, 3));
-        assertNotNull(WishListItem.find_by_flash_id(activity, 3));
-        click(open(ExtenderActivity.class, "extender", 4));
-        assertNotNull(GearItem.find_by_extender_id(activity, 4));
-        assertNotNull(WishListItem.find_by_extender_id(activity, 4));
+        // The other screens save their own kind of item. When it is removed elsewhere meanwhile,
+        // the remove buttons still turn back to add.
+        SherlockFragmentActivity camera = click(open(CameraActivity.class, "camera", 2));
+        assertEquals(1, GearItem.find_by_camera_id(activity, 2).delete(activity));
+        assertEquals(1, WishListItem.find_by_camera_id(activity, 2).delete(activity));
+        assertOffersAdd(click(camera));
+        SherlockFragmentActivity flash = click(open(FlashActivity.class, "flash", 3));
+        assertEquals(1, GearItem.find_by_flash_id(activity, 3).delete(activity));
+        assertEquals(1, WishListItem.find_by_flash_id(activity, 3).delete(activity));
+        assertOffersAdd(click(flash));
+        SherlockFragmentActivity extender = click(open(ExtenderActivity.class, "extender", 4));
+        assertEquals(1, GearItem.find_by_extender_id(activity, 4).delete(activity));
+        assertEquals(1, WishListItem.find_by_extender_id(activity, 4).delete(activity));
+        assertOffersAdd(click(extender));
     }
 
-    private static void click(SherlockFragmentActivity activity)
+    private static SherlockFragmentActivity click(SherlockFragmentActivity activity)
     {
         View specification = tab(activity, 0, R.string.tab_specifications);
         specification.findViewById(R.id.gear_list_button).performClick();
         specification.findViewById(R.id.wish_list_button).performClick();
+        return activity;
+    }
+
+    private static void assertOffersAdd(SherlockFragmentActivity activity)
+    {
+        View specification = tab(activity, 0, R.string.tab_specifications);
+        assertEquals(activity.getString(R.string.add_to_gears), ((Button) specification.findViewById(R.id.gear_list_button)).getText().toString());
+        assertEquals(activity.getString(R.string.add_to_wish_list), ((Button) specification.findViewById(R.id.wish_list_button)).getText().toString());
     }
 
     private static <T extends SherlockFragmentActivity> T open(Class<T> screen, String extra, long id)
