@@ -45,6 +45,19 @@ public abstract class BookmarkActivity extends BaseSlidingMenuActivity implement
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmark_list_layout);
+        // A picker the system recreated, as after a rotation, gets its result listener again.
+        if (getSupportFragmentManager().findFragmentByTag("cameraPickerDialog") != null)
+        {
+            showCameraPickerDialog();
+        }
+        if (getSupportFragmentManager().findFragmentByTag("lensPickerDialog") != null)
+        {
+            showLensPickerDialog();
+        }
+        if (getSupportFragmentManager().findFragmentByTag("accessoriesPickerDialog") != null)
+        {
+            showAccessoriesPickerDialog();
+        }
     }
 
     protected abstract void refreshPage();
@@ -98,9 +111,17 @@ public abstract class BookmarkActivity extends BaseSlidingMenuActivity implement
         return super.onContextItemSelected(item);
     }
 
+    /**
+     * A picker already shown under the tag is reused, so only its result listener is set.
+     */
     public void showCameraPickerDialog()
     {
-        CameraListFragmentDialog dialog = CameraListFragmentDialog.newInstance(getExistingCameraList());
+        CameraListFragmentDialog dialog = (CameraListFragmentDialog) getSupportFragmentManager().findFragmentByTag("cameraPickerDialog");
+        if (dialog == null)
+        {
+            dialog = CameraListFragmentDialog.newInstance(getExistingCameraList());
+            dialog.show(getSupportFragmentManager(), "cameraPickerDialog");
+        }
         dialog.setDialogResult(new CameraListFragmentDialog.OnMyDialogResult()
         {
             @Override
@@ -110,12 +131,16 @@ public abstract class BookmarkActivity extends BaseSlidingMenuActivity implement
                 refreshPage();
             }
         });
-        dialog.show(getSupportFragmentManager(), "cameraPickerDialog");
     }
 
     public void showLensPickerDialog()
     {
-        LensListFragmentDialog dialog = LensListFragmentDialog.newInstance(getExistingLensList());
+        LensListFragmentDialog dialog = (LensListFragmentDialog) getSupportFragmentManager().findFragmentByTag("lensPickerDialog");
+        if (dialog == null)
+        {
+            dialog = LensListFragmentDialog.newInstance(getExistingLensList());
+            dialog.show(getSupportFragmentManager(), "lensPickerDialog");
+        }
         dialog.setDialogResult(new LensListFragmentDialog.OnMyDialogResult()
         {
             @Override
@@ -125,12 +150,16 @@ public abstract class BookmarkActivity extends BaseSlidingMenuActivity implement
                 refreshPage();
             }
         });
-        dialog.show(getSupportFragmentManager(), "lensPickerDialog");
     }
 
     public void showAccessoriesPickerDialog()
     {
-        AccessoriesListFragmentDialog dialog = AccessoriesListFragmentDialog.newInstance();
+        AccessoriesListFragmentDialog dialog = (AccessoriesListFragmentDialog) getSupportFragmentManager().findFragmentByTag("accessoriesPickerDialog");
+        if (dialog == null)
+        {
+            dialog = AccessoriesListFragmentDialog.newInstance();
+            dialog.show(getSupportFragmentManager(), "accessoriesPickerDialog");
+        }
         dialog.setDialogResult(new AccessoriesListFragmentDialog.OnMyDialogResult()
         {
             @Override
@@ -140,7 +169,6 @@ public abstract class BookmarkActivity extends BaseSlidingMenuActivity implement
                 refreshPage();
             }
         });
-        dialog.show(getSupportFragmentManager(), "accessoriesPickerDialog");
     }
 
     @Override

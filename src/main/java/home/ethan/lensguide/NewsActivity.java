@@ -95,10 +95,15 @@ public class NewsActivity extends BaseSlidingMenuActivity implements LoaderManag
 
     /**
      * Start the threaded fetching of the RSS feed, only when no loader runs and the list is empty.
+     * A loader kept over a configuration change reports to the activity it was made for, so it is
+     * restarted to report to this one.
      */
     private void callLoader(int id, boolean forcedLoad, Bundle arguments) {
     	LoaderManager lm = getSupportLoaderManager();
         Loader<List<ExtendedRssItem>> loader = lm.getLoader(id);
+        if(loader != null){
+        	lm.restartLoader(id, arguments, this);
+        }
         if(loader == null && adapter.getCount() == 0){
         	lm.initLoader(id, arguments, this);
         }

@@ -1,17 +1,22 @@
 package home.ethan.lensguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.IntSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkActivityTest
@@ -126,8 +134,45 @@ public class BookmarkActivityTest
         assertNull(WishListItem.find_by_item_id(context, camera));
     }
 
-    /** Add action, then the item type, then the first row of that type's picker; returns the row's id. */
-    private static long pickFirstRow(BookmarkActivity activity, int type, String pickerTag, int listId) throws Exception
+    @Test
+    public void aPickerRecreatedWhileOpenStillLeavesOutTheSavedItemsAndAddsThePickedOne() throws Exception
+    {
+        pickAcrossARecreation(Robolectric.buildActivity(WishListActivity.class).setup(), 0, "cameraPickerDialog", R.id.camera_list,
+                R.id.find_camera_search_field, () -> WishListItem.all(context).size());
+        pickAcrossARecreation(Robolectric.buildActivity(MyGearActivity.class).setup(), 1, "lensPickerDialog", R.id.lens_list,
+                R.id.find_lens_search_field, () -> GearItem.all(context).size());
+    }
+
+    private static void pickAcrossARecreation(ActivityController<? extends BookmarkActivity> controller, int type, String pickerTag, int listId,
+            int searchId, IntSupplier savedItems) throws Exception
+    {
+        settle();
+        long saved = pickFirstRow(controller.get(), type, pickerTag, listId);
+        openPicker(controller.get(), type);
+        controller.recreate();
+        settle();
+        View picker = controller.get().getSupportFragmentManager().findFragmentByTag(pickerTag).getView();
+        ListView rows = (ListView) picker.findViewById(listId);
+        // Each keystroke's search closes the cursor it replaces.
+        EditText search = (EditText) picker.findViewById(searchId);
+        search.setText("E");
+        Cursor replaced = ((CursorAdapter) rows.getAdapter()).getCursor();
+        search.setText("");
+        assertTrue(replaced.isClosed());
+        settle();
+        for (int i = 0; i < rows.getCount(); i++)
+        {
+            assertFalse(rows.getItemIdAtPosition(i) == saved);
+        }
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        settle();
+        // The recreated screen's own list does not load again (its loader manager is left
+        // stopped), so the saved items are counted.
+        assertEquals(2, savedItems.getAsInt());
+    }
+
+    /** Add action, then the item type, which opens that type's picker. */
+    private static void openPicker(BookmarkActivity activity, int type) throws Exception
     {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -135,6 +180,12 @@ public class BookmarkActivityTest
         settle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
         settle();
+    }
+
+    /** Opens the type's picker and picks its first row; returns the row's id. */
+    private static long pickFirstRow(BookmarkActivity activity, int type, String pickerTag, int listId) throws Exception
+    {
+        openPicker(activity, type);
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(pickerTag);
         ListView rows = (ListView) picker.getView().findViewById(listId);
         long id = rows.getItemIdAtPosition(0);

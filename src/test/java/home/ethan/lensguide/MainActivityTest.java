@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -112,6 +114,38 @@ public class MainActivityTest
             }
             assertTrue("tab " + i, list.getAdapter().getCount() > 0);
         }
+    }
+
+    @Test
+    public void rumoursStillLoadingWhenTheScreenIsRecreatedReachTheNewTab() throws Exception
+    {
+        MountManager.getInstance(context).storeMount("Canon");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        // The first feed request waits on a silent proxy until the screen has been recreated.
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0))
+        {
+            silent.setSoTimeout(5000);
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            controller.get().getSupportActionBar().setSelectedNavigationItem(3);
+            controller.get().getSupportFragmentManager().executePendingTransactions();
+            Socket waiting = silent.accept();
+            System.setProperty("http.proxyPort", port);
+            controller.recreate();
+            waiting.close();
+        }
+        finally
+        {
+            System.setProperty("http.proxyPort", port);
+        }
+        AdapterView<?> list = (AdapterView<?>) controller.get().findViewById(R.id.feed_item_list);
+        for (int wait = 0; wait < 10 && list.getCount() == 0; wait++)
+        {
+            idle();
+        }
+        assertTrue(list.getCount() > 0);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.loadingpagination_loading).getVisibility());
     }
 
     @Test

@@ -135,6 +135,9 @@ public class AccessoriesListFragment extends BaseFragment implements LoaderManag
                 mAdapter.add(item);
             }
             mAdapter.notifyDataSetChanged();
+        } else if(items != null) {
+            // An empty result clears the items of an earlier load.
+            mAdapter.clear();
         }
     }
 

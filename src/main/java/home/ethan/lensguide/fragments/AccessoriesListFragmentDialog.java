@@ -139,6 +139,9 @@ public class AccessoriesListFragmentDialog extends DialogFragment implements Loa
                 mAdapter.add(item);
             }
             mAdapter.notifyDataSetChanged();
+        } else if(items != null) {
+            // An empty result clears the items of an earlier load.
+            mAdapter.clear();
         }
     }
 

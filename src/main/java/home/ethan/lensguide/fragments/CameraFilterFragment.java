@@ -185,7 +185,7 @@ public class CameraFilterFragment extends DialogFragment {
         String title = getActivity().getString(R.string.filter_dialog_title);
         return new AlertDialog.Builder(getActivity())
                 .setView(view)
-                .setTitle(TITLE)
+                .setTitle(title)
                 .setPositiveButton(R.string.apply,
                         new DialogInterface.OnClickListener() {
 

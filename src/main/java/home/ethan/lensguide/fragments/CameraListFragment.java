@@ -144,8 +144,8 @@ public class CameraListFragment extends BaseFragment implements LoaderManager.Lo
                 }
                 // The adapter gets the raw text, even when it is empty.
                 mAdapter.setSearchString(charSequence.toString());
-                //execute the query
-                mAdapter.swapCursor(cameraQuery
+                //execute the query; changeCursor closes the cursor it replaces, here and below
+                mAdapter.changeCursor(cameraQuery
 
                         .executeGetQuery(getActivity(), Camera.CONTENT_URI));
 
@@ -234,7 +234,7 @@ public class CameraListFragment extends BaseFragment implements LoaderManager.Lo
         if (!TextUtils.isEmpty(searchText.getText())) {
             mAdapter.setSearchString(searchText.getText().toString());
         }
-        mAdapter.swapCursor(cursor);
+        mAdapter.changeCursor(cursor);
 
         mAdapter.notifyDataSetChanged();
 
@@ -242,7 +242,7 @@ public class CameraListFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     public void onLoaderReset(Loader<Cursor> loader) {
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
     }
 
     public boolean handleMessage(Message message) {

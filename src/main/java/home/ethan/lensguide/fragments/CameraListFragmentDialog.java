@@ -23,10 +23,10 @@ import android.widget.TextView;
 import home.ethan.lensguide.R;
 import home.ethan.lensguide.adapters.CameraCursorAdapterSimple;
 import home.ethan.lensguide.beans.Camera;
-import home.ethan.lensguide.beans.Lens;
 import home.ethan.lensguide.cursorLoader.CameraCursorLoader;
 import home.ethan.lensguide.database.CameraQuery;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class CameraListFragmentDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor>, Handler.Callback, AdapterView.OnItemClickListener {
 	private static final String TAG = "LensListFragmentDialog";
+	private static final String EXCEPTION_IDS = "exception_ids";
 	private View mRoot;
 	private CameraCursorAdapterSimple mAdapter;
 	private AdapterView<CameraCursorAdapterSimple> adapterView;
@@ -51,7 +52,8 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
     
     public CameraListFragmentDialog(){}
     /**
-     * The exclusion list is kept in a field and only turned into a query in onCreate.
+     * The exclusion list is kept in a field and only turned into a query in onCreate. Its ids are
+     * saved with the instance state, so a dialog the system recreates keeps it.
      */
     private CameraListFragmentDialog(List<Camera> exceptionList){
     	this.exceptionList = exceptionList;
@@ -62,6 +64,12 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getLongArray(EXCEPTION_IDS) != null) {
+            exceptionList = new ArrayList<Camera>();
+            for (long id : savedInstanceState.getLongArray(EXCEPTION_IDS)) {
+                exceptionList.add(Camera.find_by_id(getActivity(), id));
+            }
+        }
         // Built in onCreate so it exists before the search watcher and onCreateLoader read it.
         cameraQuery = new CameraQuery().setNotInIds(exceptionList);        
     }
@@ -94,6 +102,18 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
     }
     
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (exceptionList != null) {
+            long[] ids = new long[exceptionList.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = exceptionList.get(i).getId();
+            }
+            outState.putLongArray(EXCEPTION_IDS, ids);
+        }
+    }
+
+    @Override
 	public void onActivityCreated(Bundle saveInstanceState){
 		super.onActivityCreated(saveInstanceState);
 		// Started here, after onCreateView, because loader status messages update the indicator
@@ -124,8 +144,9 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
 				}
 				mAdapter.setSearchString(s.toString());
 				// Searching runs the query directly and swaps in its cursor, bypassing the loader.
-				Cursor cursor = cameraQuery.executeGetQuery(getActivity(), Lens.CONTENT_URI);
-				mAdapter.swapCursor(cursor);
+				// changeCursor closes the cursor it replaces, here and below.
+				Cursor cursor = cameraQuery.executeGetQuery(getActivity(), Camera.CONTENT_URI);
+				mAdapter.changeCursor(cursor);
 	    		mAdapter.notifyDataSetChanged();
 			}
     		
@@ -163,13 +184,14 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
     	if(!TextUtils.isEmpty(searchText.getText())){
     		mAdapter.setSearchString(searchText.getText().toString());
     	}
-        mAdapter.swapCursor(cursor);
+        mAdapter.changeCursor(cursor);
         mAdapter.notifyDataSetChanged();
     }
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        // Drops the cursor so the adapter holds no reference to data the loader is releasing.
-        mAdapter.swapCursor(null);
+        // Drops and closes the cursor, which may be a search's, so the adapter holds no reference
+        // to data the loader is releasing.
+        mAdapter.changeCursor(null);
     }
     // Loader status messages: 1 done, 2 loading, 3 error, 4 empty list
     @Override

@@ -124,7 +124,8 @@ public class LensListFragment extends BaseFragment implements LoaderManager.Load
                 }
                 mAdapter.setSearchString(s.toString());
                 // Runs the query directly on each keystroke, without going through the loader.
-                mAdapter.swapCursor(lensQuery.executeGetQuery(getActivity(), Lens.CONTENT_URI));
+                // changeCursor closes the cursor it replaces, here and below.
+                mAdapter.changeCursor(lensQuery.executeGetQuery(getActivity(), Lens.CONTENT_URI));
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -195,13 +196,13 @@ public class LensListFragment extends BaseFragment implements LoaderManager.Load
         if (!TextUtils.isEmpty(searchText.getText())) {
             mAdapter.setSearchString(searchText.getText().toString());
         }
-        mAdapter.swapCursor(cursor);
+        mAdapter.changeCursor(cursor);
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
     }
 
     @Override

@@ -26,6 +26,7 @@ import home.ethan.lensguide.beans.Lens;
 import home.ethan.lensguide.cursorLoader.LensCursorLoader;
 import home.ethan.lensguide.database.LensQuery;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +39,8 @@ public class LensListFragmentDialog extends
 	private static final String TAG = "LensListFragmentDialog";
 
 	private static final String TITLE = "Pick your Lens";
+
+	private static final String EXCEPTION_IDS = "exception_ids";
 
 	/**
 	 * Cursor adapter connecting the project assets to the AdapterView on the fragments.
@@ -85,8 +88,8 @@ public class LensListFragmentDialog extends
 	 * Creates a new instance of the fragment.
 	 */
 	public static LensListFragmentDialog newInstance(List<Lens> exceptionList) {
-		// The exclusion list is kept only in a field and is read once, in onCreate, to build the
-		// query.
+		// The exclusion list is kept in a field and is read once, in onCreate, to build the query.
+		// Its ids are saved with the instance state, so a dialog the system recreates keeps it.
 		return new LensListFragmentDialog(exceptionList);
 	}
 
@@ -94,7 +97,7 @@ public class LensListFragmentDialog extends
 	 * Constructs a new fragment.
 	 */
 	public LensListFragmentDialog() {
-		// Here exceptionList stays null, and onCreate passes that null on to setNotInIds.
+		// Here exceptionList stays null unless onCreate restores it from the instance state.
 		title = TITLE;
 	}
 
@@ -109,9 +112,27 @@ public class LensListFragmentDialog extends
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getLongArray(EXCEPTION_IDS) != null) {
+			exceptionList = new ArrayList<Lens>();
+			for (long id : savedInstanceState.getLongArray(EXCEPTION_IDS)) {
+				exceptionList.add(Lens.find_by_id(getActivity(), id));
+			}
+		}
 		// This one query object is shared by the loader and the search watcher, so a search string
 		// set on it is used by later loads too.
 		lensQuery = new LensQuery().setNotInIds(exceptionList);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (exceptionList != null) {
+			long[] ids = new long[exceptionList.size()];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = exceptionList.get(i).getId();
+			}
+			outState.putLongArray(EXCEPTION_IDS, ids);
+		}
 	}
 
 	/**
@@ -191,8 +212,9 @@ public class LensListFragmentDialog extends
 				// empty.
 				mAdapter.setSearchString(s.toString());
 				// Searching runs the query directly here, on the thread that delivers text
-				// changes, and does not go through the loader.
-				mAdapter.swapCursor(lensQuery.executeGetQuery(getActivity(), Lens.CONTENT_URI));
+				// changes, and does not go through the loader. changeCursor closes the cursor it
+				// replaces, here and below.
+				mAdapter.changeCursor(lensQuery.executeGetQuery(getActivity(), Lens.CONTENT_URI));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -241,7 +263,7 @@ public class LensListFragmentDialog extends
 		if (!TextUtils.isEmpty(searchText.getText())) {
 			mAdapter.setSearchString(searchText.getText().toString());
 		}
-		mAdapter.swapCursor(cursor);
+		mAdapter.changeCursor(cursor);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -250,9 +272,9 @@ public class LensListFragmentDialog extends
 	 */
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		// The adapter lets go of the cursor the loader is resetting, so it no longer reads from
-		// it.
-		mAdapter.swapCursor(null);
+		// The adapter lets go of the cursor, the loader's or a search's, and closes it, so it no
+		// longer reads from it.
+		mAdapter.changeCursor(null);
 	}
 
 	// #############################################################################################

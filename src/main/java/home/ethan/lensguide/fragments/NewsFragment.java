@@ -99,6 +99,11 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	private void callLoader(int loaderId, boolean force, Bundle params) {
         LoaderManager lm = getLoaderManager();
         Loader<List<ExtendedRssItem>> loader = lm.getLoader(loaderId);
+        // A running loader, as one kept over a configuration change, reports to the fragment it
+        // was made for, so it is restarted to report to this one.
+        if (loader != null) {
+            lm.restartLoader(loaderId, params, this);
+        }
         // Only start loading when no loader is running and nothing is shown yet
         if (loader == null && adapter.getCount() == 0) {
             lm.initLoader(loaderId, params, this);

@@ -90,11 +90,16 @@ public abstract class PriceShoppingFragment extends BaseFragment implements Load
     /**
      * A load starts only when no loader with this id exists and the list is empty. After a
      * successful load, refresh does nothing. After a failed or empty load, it starts a new one,
-     * because onLoadFinished destroys the loader.
+     * because onLoadFinished destroys the loader. A loader still registered, as one kept over a
+     * configuration change, reports to the fragment it was made for, so it is restarted to report
+     * to this one.
      */
     private void callLoader(int loaderId, boolean force, Bundle params) {
         LoaderManager lm = getLoaderManager();
         Loader<List<AmazonProduct>> loader = lm.getLoader(loaderId);
+        if (loader != null) {
+            lm.restartLoader(loaderId, params, this);
+        }
         if (loader == null && mAdapter.getCount() == 0) {
             lm.initLoader(loaderId, params, this);
         }

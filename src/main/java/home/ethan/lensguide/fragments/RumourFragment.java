@@ -105,12 +105,16 @@ public class RumourFragment extends BaseFragment implements LoaderManager.Loader
     /**
      * A loader starts only when none is registered and the list is empty. Refresh after a shown
      * list is a no-op; after an error or empty result the adapter is still empty and the loader is
-     * gone, so it reloads.
+     * gone, so it reloads. A loader still registered, as one kept over a configuration change,
+     * reports to the fragment it was made for, so it is restarted to report to this one.
      */
     private void callLoader(int loaderId, boolean force, Bundle params) {
         LoaderManager lm = getLoaderManager();
         Loader<List<ExtendedRssItem>> loader = lm.getLoader(loaderId);
 
+        if (loader != null) {
+            lm.restartLoader(loaderId, params, this);
+        }
         if (loader == null && adapter.getCount() == 0) {
             lm.initLoader(loaderId, params, this);
         }

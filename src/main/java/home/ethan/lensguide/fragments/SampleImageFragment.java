@@ -85,6 +85,11 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
 
     private String searchTags = "";
 
+    /**
+     * The keyword chosen at the last search; "" for All.
+     */
+    private String keyword = "";
+
     protected FlickrPhotoApi flickrPhotoApi;
 
     protected int noImagesShown = 0;
@@ -198,6 +203,12 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each search starts from the full tags, with its one fallback unused.
+                retry = false;
+                searchTags = getSearchTags();
+                flickrPhotoApi.setTag(searchTags);
+                keyword = keywordsSpinner.getSelectedItemPosition() == 0 ? "" : keywordsSpinner.getSelectedItem().toString();
+                flickrPhotoApi.setKeyword(keyword);
                 switch (getSite()) {
                     case FLICKRPHOTO:
                         Bundle flickrArgs = new Bundle();
@@ -323,7 +334,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
 
             // searchTags is read when the loader is created. For this reason the 500px retry
             // assigns it before calling callLoader.
-            return new S00PxPhotoLoader(getActivity(), searchTags, "", new Messenger(new Handler(SampleImageFragment.this)), 0);
+            return new S00PxPhotoLoader(getActivity(), searchTags, keyword, new Messenger(new Handler(SampleImageFragment.this)), 0);
         }
 
         @Override
@@ -460,7 +471,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
     }
 
     /**
-     * Read once in onActivityCreated for the initial query.
+     * Read in onActivityCreated and again at each search.
      */
     protected abstract String getSearchTags();
 

@@ -128,7 +128,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // The full-view activity gets every loaded photo of the current site. The click
+                // The full-view activity gets every loaded photo of the shown site. The click
                 // position lines up because thumbnails enter the adapter in the same order as the
                 // photos enter these lists.
                 ArrayList<Photo> photos = new ArrayList<Photo>();
@@ -210,7 +210,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
             siteSpinner.setSelection(savedInstanceState
                     .getInt(SITE_INSTANCE_STATE, 1) - 1);
         }
-        // Kept to compare against the spinner when search is pressed.
+        // Kept to compare against the spinner when search is pressed; getSite reads it.
         currentSite = siteSpinner.getSelectedItem().toString();
 
         keywordsSpinner = (Spinner) v.findViewById(R.id.keyword_spinner);
@@ -234,6 +234,10 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
 
                     currentSite = siteSpinner.getSelectedItem().toString();
                     keyword = keywordsSpinner.getSelectedItem().toString();
+                    // Each search starts from the full tags, with its one fallback unused.
+                    retry = false;
+                    searchTags = getSearchTags();
+                    flickrPhotoApi.setTag(searchTags);
                     Bundle bundle = new Bundle();
                     bundle.putString(KEYWORD, keyword);
                     // The new search starts from an empty grid, so the scroll listener's count of
@@ -301,7 +305,9 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
 
     protected void refreshLoadingPage() {
         noImagesShown = 0;
-        callLoader(getSite(), true);
+        Bundle bundle = new Bundle();
+        bundle.putString(KEYWORD, keyword);
+        callLoader(getSite(), true, bundle);
     }
 
     private void destroyLoader(int site) {
@@ -362,7 +368,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
             // loader under the same id.
             destroyLoader(FLICKRPHOTO);
 
-            // Results are dropped if the spinner has moved to the other site in the meantime.
+            // Results are dropped if a search has moved to the other site in the meantime.
             if (getSite() == FLICKRPHOTO) {
                 if (flickrPhotoList != null && !flickrPhotoList.isEmpty()) {
 
@@ -465,10 +471,11 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
     }
 
     /**
-     * The spinner label decides the site; any label other than "Flickr" counts as 500px.
+     * The site of the shown results: the spinner label at the last search, so a spinner moved
+     * without a search changes nothing. Any label other than "Flickr" counts as 500px.
      */
     public int getSite() {
-        return siteSpinner.getSelectedItem().toString().equals("Flickr") ? FLICKRPHOTO : S00PXPHOTO;
+        return currentSite.equals("Flickr") ? FLICKRPHOTO : S00PXPHOTO;
     }
 
     /**

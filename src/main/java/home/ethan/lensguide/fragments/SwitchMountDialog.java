@@ -35,7 +35,7 @@ public class SwitchMountDialog extends DialogFragment implements AdapterView.OnI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NORMAL, 0);
         // Replaces the TITLE default with the localized string before onCreateView sets it.
         title = getActivity().getString(R.string.switch_mount);
     }	

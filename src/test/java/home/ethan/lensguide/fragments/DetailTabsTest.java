@@ -13,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Spinner;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.amazon.device.associates.AssociatesAPI;
@@ -76,10 +78,13 @@ public class DetailTabsTest
     public void aSamplePhotoOpensFullSizeAmongTheOthers() throws Exception
     {
         LensActivity activity = open(LensActivity.class, "lens", 1);
-        AdapterView<?> grid = (AdapterView<?>) tab(activity, 3, R.string.tab_sample_images).findViewById(R.id.sample_images_view);
+        View samples = tab(activity, 3, R.string.tab_sample_images);
+        AdapterView<?> grid = (AdapterView<?>) samples.findViewById(R.id.sample_images_view);
         // No photo carries the lens's full tag, so the grid falls back to "Canon 50mm".
         assertEquals(3, waitForRows(grid));
 
+        // A site chosen without a search leaves the shown photos to the tap.
+        ((Spinner) samples.findViewById(R.id.site_spinner)).setSelection(1);
         grid.performItemClick(null, 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, next.getIntExtra(SampleImageFullViewActivity.PHOTO_POSITION, -1));
@@ -102,17 +107,43 @@ public class DetailTabsTest
     }
 
     @Test
+    public void eachSampleSearchStartsFromTheFullTagsWithItsOwnFallback() throws Exception
+    {
+        LensActivity activity = open(LensActivity.class, "lens", 1);
+        View samples = tab(activity, 3, R.string.tab_sample_images);
+        SampleImageListFragment fragment = (SampleImageListFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_sample_images));
+        AdapterView<?> grid = (AdapterView<?>) samples.findViewById(R.id.sample_images_view);
+        assertEquals(3, waitForRows(grid));
+        // No Canon 50mm photo is a landscape, so this search and its fallback find nothing.
+        search(samples, "Landscape");
+        waitUntil(() -> fragment.getLoaderManager().getLoader(1) == null);
+        assertEquals(0, grid.getCount());
+
+        search(samples, "Portrait");
+        assertEquals("Canon EF 50mm f/1.8 STM", fragment.flickrPhotoApi.getTag());
+        assertEquals(1, waitForRows(grid));
+    }
+
+    private static void search(View samples, String keyword)
+    {
+        Spinner keywords = (Spinner) samples.findViewById(R.id.keyword_spinner);
+        keywords.setSelection(((ArrayAdapter<CharSequence>) keywords.getAdapter()).getPosition(keyword));
+        samples.findViewById(R.id.item_search_btn).performClick();
+    }
+
+    @Test
     public void theSampleTabLoadsAgainThroughItsRefreshButtonOnceTheWebIsBack() throws Exception
     {
         String port = System.getProperty("http.proxyPort");
         View samples;
         AdapterView<?> grid;
+        Fragment fragment;
         setProxyPort("1");
         try
         {
             LensActivity activity = open(LensActivity.class, "lens", 1);
             samples = tab(activity, 3, R.string.tab_sample_images);
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_sample_images));
+            fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_sample_images));
             waitUntil(() -> fragment.getLoaderManager().getLoader(1) == null);
             grid = (AdapterView<?>) samples.findViewById(R.id.sample_images_view);
             assertEquals(0, grid.getCount());
@@ -125,6 +156,20 @@ public class DetailTabsTest
         }
         samples.findViewById(R.id.loadingpagination_error_refresh_btn).performClick();
         assertEquals(3, waitForRows(grid));
+
+        // A refresh after a failed search keeps its keyword.
+        setProxyPort("1");
+        try
+        {
+            search(samples, "Portrait");
+            waitUntil(() -> fragment.getLoaderManager().getLoader(1) == null);
+        }
+        finally
+        {
+            setProxyPort(port);
+        }
+        samples.findViewById(R.id.loadingpagination_error_refresh_btn).performClick();
+        assertEquals(1, waitForRows(grid));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package home.ethan.lensguide.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -50,6 +53,12 @@ public class FilterDialogTest
     {
         AdapterView<?> list = tab(1, R.id.camera_list);
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), ids(list, 4));
+        // Each keystroke's search closes the cursor it replaces.
+        EditText search = (EditText) main.findViewById(R.id.find_camera_search_field);
+        search.setText("E");
+        Cursor replaced = ((CursorAdapter) list.getAdapter()).getCursor();
+        search.setText("EOS");
+        assertTrue(replaced.isClosed());
 
         // Canon bodies weigh 298 (EOS M), 580, 770 and 950 g; 21 oz is 595 g.
         AlertDialog dialog = filters();
@@ -64,13 +73,20 @@ public class FilterDialogTest
         AdapterView<?> list = tab(0, R.id.lens_list);
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L), ids(list, 5));
 
-        ((EditText) main.findViewById(R.id.find_lens_search_field)).setText("EF-");
+        EditText search = (EditText) main.findViewById(R.id.find_lens_search_field);
+        search.setText("EF");
+        Cursor replaced = ((CursorAdapter) list.getAdapter()).getCursor();
+        search.setText("EF-");
         assertEquals(Arrays.asList(2L, 5L), ids(list, 2));
+        // The search and the filter's load close the cursors they replace.
+        assertTrue(replaced.isClosed());
+        replaced = ((CursorAdapter) list.getAdapter()).getCursor();
 
         // The filter keeps the search. Canon lenses weigh 105 (EF-M), 160, 205, 434 and 1490 g;
         // 7 oz is 198 g.
         weightInOunces(filters(), "7");
         assertEquals(Arrays.asList(5L), ids(list, 1));
+        assertTrue(replaced.isClosed());
     }
 
     private AdapterView<?> tab(int index, int listId)
