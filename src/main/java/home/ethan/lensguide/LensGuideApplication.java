@@ -111,8 +111,10 @@ public class LensGuideApplication extends Application
             // Created before the stream is opened. If loading fails, getDiaphragmProperties
             // returns an empty set rather than null, and getProperty falls back to its default.
             diaphragmProperties = new Properties();
-            InputStream is = getResources().openRawResource(R.raw.diaphragm);
-            diaphragmProperties.load(is);
+            try (InputStream is = getResources().openRawResource(R.raw.diaphragm))
+            {
+                diaphragmProperties.load(is);
+            }
         }
         catch (Exception e)
         {

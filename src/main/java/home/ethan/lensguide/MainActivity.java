@@ -107,7 +107,10 @@ public class MainActivity extends BaseSlidingMenuActivity
             if (quitApp)
             {
                 // quitApp is set only by the exit dialog's Yes button, so the process is killed
-                // only after the user confirms leaving.
+                // only after the user confirms leaving. onStop does not run after the kill, so the
+                // caches are written here first.
+                storeAPICache();
+                storeImageCache();
                 UIHelper.killApp(true);
             }
         }
@@ -264,6 +267,7 @@ public class MainActivity extends BaseSlidingMenuActivity
                     ft.remove(prev);
                 }
                 ft.addToBackStack(null);
+                ft.commit();
 
                 // Show the dialog
                 DialogFragment appRaterDialogFragment = AppRaterDialogFragment.newInstance();
@@ -307,6 +311,7 @@ public class MainActivity extends BaseSlidingMenuActivity
                 ft.remove(prev);
             }
             ft.addToBackStack(null);
+            ft.commit();
 
             // Show the dialog
             DialogFragment askToInviteFragment = AskToInviteFragment.newInstance();
@@ -357,6 +362,7 @@ public class MainActivity extends BaseSlidingMenuActivity
                     ft.remove(prev);
                 }
                 ft.addToBackStack(null);
+                ft.commit();
 
                 // Show the dialog
                 DialogFragment appBuyDialogFragment = BuyPaidVersionDialogFragment.newInstance();

@@ -75,7 +75,7 @@ public class MyGearActivity extends BookmarkActivity implements
 	 */
 	protected ActionBar getSherlockActionBar() {
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(8);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.digireview_header_bg));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);

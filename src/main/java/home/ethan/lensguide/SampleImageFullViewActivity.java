@@ -53,12 +53,17 @@ public class SampleImageFullViewActivity extends BaseActionActivity {
 	@Override
 	public void onStart(){
 		super.onStart();
-		// The pager and adapter are rebuilt on every start, then moved to photoPosition.
+		// The pager and adapter are rebuilt on every start, then moved to photoPosition, which
+		// keeps the page last viewed once the pager has been shown.
+		if(content != null){
+			photoPosition = content.getCurrentItem();
+		}
 		createView();
 	}
 	
 	@Override
 	public void onSaveInstanceState(Bundle saveInstanceStates){
+		super.onSaveInstanceState(saveInstanceStates);
 		// Saves only once createView has run, since only then are content and adapter set.
 		if(adapter != null){
 			saveInstanceStates.putInt(PHOTO_POSITION, content.getCurrentItem());

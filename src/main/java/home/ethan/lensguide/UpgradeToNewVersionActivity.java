@@ -1,6 +1,7 @@
 package home.ethan.lensguide;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,8 +37,12 @@ public class UpgradeToNewVersionActivity extends BaseSlidingMenuActivity {
     	@Override
 		public void onClick(View v) {
     		// startActivity throws ActivityNotFoundException if no installed app handles market
-    		// URIs.
-    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.diaphragm.pro")));
+    		// URIs; it is caught so the screen stays open.
+    		try {
+    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.diaphragm.pro")));
+    		} catch (ActivityNotFoundException e) {
+    			Log.e(TAG, e.getMessage(), e);
+    		}
 		}
     };
 	
@@ -89,7 +94,7 @@ public class UpgradeToNewVersionActivity extends BaseSlidingMenuActivity {
 	protected ActionBar getSherlockActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 
-		actionBar.setNavigationMode(8);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.digireview_header_bg));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);

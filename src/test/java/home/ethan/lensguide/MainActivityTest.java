@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -132,6 +137,12 @@ public class MainActivityTest
             assertTrue(main.isFinishing());
         }
         assertEquals("Sony A-Mount", MountManager.getInstance(context).getMount().getName());
+
+        // With no app store to open the market link, the upgrade button leaves the screen open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UpgradeToNewVersionActivity upgrade = Robolectric.buildActivity(UpgradeToNewVersionActivity.class).setup().get();
+        upgrade.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(upgrade.isFinishing());
     }
 
     private static View rowNamed(ViewGroup menu, String name)
@@ -180,5 +191,32 @@ public class MainActivityTest
         main = startMain("Canon");
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ask_invite"));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("app_buy"));
+
+        // A rotation replaces each prompt rather than adding a second one, and a dismissed prompt
+        // stays closed.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, shown(controller.get(), R.id.appraterdialog_remind_btn).size());
+        assertEquals(1, shown(controller.get(), R.id.askinvitedialog_remind_btn).size());
+        assertEquals(1, shown(controller.get(), R.id.buydialog_remind_btn).size());
+        shown(controller.get(), R.id.askinvitedialog_remind_btn).get(0).performClick();
+        idle();
+        assertEquals(0, shown(controller.get(), R.id.askinvitedialog_remind_btn).size());
+    }
+
+    /** The views with the id in the dialogs that the activity shows. */
+    private static List<View> shown(Activity activity, int viewId)
+    {
+        List<View> views = new ArrayList<View>();
+        // A dialog shown again at a start is listed again.
+        for (Dialog dialog : new LinkedHashSet<Dialog>(ShadowDialog.getShownDialogs()))
+        {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity && dialog.findViewById(viewId) != null)
+            {
+                views.add(dialog.findViewById(viewId));
+            }
+        }
+        return views;
     }
 }

@@ -92,13 +92,17 @@ public class AccessoriesAdapter extends ArrayAdapter<Item> {
             String name = item.getName();
             // The name is parsed as HTML, so markup in it is rendered.
             holder.name.setText(Html.fromHtml(name));
-            // When brand or category is null, the previous text is left in place, so a recycled
-            // row can show another item's values.
+            // When brand or category is null, the text is cleared, so a recycled row shows no
+            // other item's values.
             if (item.getBrandText() != null) {
                 holder.brand.setText(item.getBrandText());
+            } else {
+                holder.brand.setText("");
             }
             if (item.getCategoryText() != null) {
                 holder.type.setText(item.getCategoryText());
+            } else {
+                holder.type.setText("");
             }
         }
 

@@ -75,15 +75,21 @@ public class CameraCursorAdapter extends CursorAdapter {
 		}
 
 		holder.camera_name.setText(Html.fromHtml(name));
-		// When brand, body type or sensor size is null, the recycled view's previous text stays.
+		// When brand, body type or sensor size is null, the recycled view's text is cleared.
 		if (item.getBrand() != null) {
 			holder.camera_brand.setText(item.getBrand().getName());
+		} else {
+			holder.camera_brand.setText("");
 		}
 		if (item.getBody_type() != null) {
 			holder.camera_body_type.setText(item.getBody_type().getName());
+		} else {
+			holder.camera_body_type.setText("");
 		}
 		if (item.getSensor_size() != null) {
 			holder.camera_sensor_size.setText(item.getSensor_size().getName());
+		} else {
+			holder.camera_sensor_size.setText("");
 		}
     }
 

@@ -58,9 +58,11 @@ public class CameraCursorAdapterSimple extends CursorAdapter {
 		}
 
 		holder.camera_name.setText(Html.fromHtml(name));
-		// When brand is null, the recycled view keeps its previous brand text.
+		// When brand is null, the recycled view's brand text is cleared.
 		if (item.getBrand() != null) {
 			holder.camera_brand.setText(item.getBrand().getName());
+		} else {
+			holder.camera_brand.setText("");
 		}
     }
 

@@ -19,8 +19,7 @@ import home.ethan.lensguide.network.VolleyIt;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.commons.lang3.StringUtils;
+import java.util.regex.Pattern;
 
 public class LensAdapter extends ArrayAdapter<Lens> {
     private static final String TAG = "LensArrayAdapter";
@@ -33,7 +32,7 @@ public class LensAdapter extends ArrayAdapter<Lens> {
     public LensAdapter(Context context, List<Lens> objects) {
         super(context, 0, objects);
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        lensList = objects;
+        lensList = new ArrayList<Lens>(objects);
     }
 
     public void setLensList(List<Lens> lensList) {
@@ -52,7 +51,7 @@ public class LensAdapter extends ArrayAdapter<Lens> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Lens item = lensList.get(position);
+        final Lens item = getItem(position);
 
         ViewHolder holder;
         if (convertView == null) {
@@ -85,16 +84,20 @@ public class LensAdapter extends ArrayAdapter<Lens> {
 
         String name = item.getName();
         if (!TextUtils.isEmpty(searchString)) {
-            name = StringUtils.replace(name, searchString, "<b>" + searchString + "</b>");
+            name = name.replaceAll("(?i)(" + Pattern.quote(searchString) + ")", "<b>$1</b>");
         }
         holder.lens_name.setText(Html.fromHtml(name));
 
         if (item.getBrand() != null) {
             holder.lens_brand.setText(item.getBrand().getName());
+        } else {
+            holder.lens_brand.setText("");
         }
 
         if (item.getCategory() != null) {
             holder.lens_category.setText(item.getCategory().getName());
+        } else {
+            holder.lens_category.setText("");
         }
 
         return convertView;

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
@@ -83,7 +84,8 @@ public class DetailTabsTest
         grid.performItemClick(null, 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, next.getIntExtra(SampleImageFullViewActivity.PHOTO_POSITION, -1));
-        SampleImageFullViewActivity viewer = Robolectric.buildActivity(SampleImageFullViewActivity.class, next).setup().get();
+        ActivityController<SampleImageFullViewActivity> controller = Robolectric.buildActivity(SampleImageFullViewActivity.class, next).setup();
+        SampleImageFullViewActivity viewer = controller.get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_full_viewpager);
         assertTrue(pager.getAdapter() instanceof ImageFullPagerAdapter);
         assertEquals(3, pager.getAdapter().getCount());
@@ -99,6 +101,11 @@ public class DetailTabsTest
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Photo shown = (Photo) next.getParcelableArrayListExtra(SampleImageFullViewActivity.PHOTOS).get(1);
         assertEquals(shown.getPhotoUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A photo swiped to stays shown when the user leaves briefly and comes back.
+        pager.setCurrentItem(2);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

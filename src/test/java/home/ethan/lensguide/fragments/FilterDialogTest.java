@@ -1,19 +1,33 @@
 package home.ethan.lensguide.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import home.ethan.lensguide.MainActivity;
 import home.ethan.lensguide.R;
+import home.ethan.lensguide.adapters.AccessoriesAdapter;
+import home.ethan.lensguide.adapters.CameraCursorAdapter;
+import home.ethan.lensguide.adapters.LensAdapter;
+import home.ethan.lensguide.beans.Brand;
+import home.ethan.lensguide.beans.Camera;
+import home.ethan.lensguide.beans.Flash;
+import home.ethan.lensguide.beans.Item;
+import home.ethan.lensguide.beans.Lens;
+import home.ethan.lensguide.database.CameraQuery;
 import home.ethan.lensguide.testsupport.WebStandInSupport;
 
 import java.util.ArrayList;
@@ -71,6 +85,60 @@ public class FilterDialogTest
         // 7 oz is 198 g.
         weightInOunces(filters(), "7");
         assertEquals(Arrays.asList(5L), ids(list, 1));
+    }
+
+    @Test
+    public void aClearedLensSearchShowsEveryLensAgain() throws Exception
+    {
+        List<Lens> lenses = Lens.all(main);
+        int all = lenses.size();
+        LensAdapter adapter = new LensAdapter(main, lenses);
+        filter(adapter, "ef-");
+        assertEquals(2, adapter.getCount());
+        filter(adapter, "");
+        assertEquals(all, adapter.getCount());
+    }
+
+    @Test
+    public void aRecycledRowShowsNothingOfTheItemBefore() throws Exception
+    {
+        Flash canon = new Flash();
+        canon.setName("Speedlite");
+        canon.setBrand(new Brand(1, "Canon"));
+        Flash unnamed = new Flash();
+        unnamed.setName("Flash");
+        unnamed.setBrand(new Brand(9, null));
+        AccessoriesAdapter accessories = new AccessoriesAdapter(main, Arrays.<Item>asList(canon, unnamed), true);
+        View row = accessories.getView(1, accessories.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.item_brand)).getText().toString());
+
+        // The second camera's brand, body type and sensor size are not in the catalog.
+        Cursor cameras = new CursorWrapper(new CameraQuery().executeGetQuery(main, Camera.CONTENT_URI))
+        {
+            @Override
+            public long getLong(int column)
+            {
+                return getPosition() == 1 && getColumnName(column).matches("(brand|body_type|sensor_size)_id") ? 0 : super.getLong(column);
+            }
+        };
+        CameraCursorAdapter adapter = new CameraCursorAdapter(main, cameras);
+        row = adapter.getView(1, adapter.getView(0, null, null), null);
+        for (int id : new int[] { R.id.camera_brand, R.id.camera_body_type, R.id.camera_sensor_size })
+        {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+    }
+
+    /** Runs the adapter's filter and waits until it has published. */
+    private static void filter(LensAdapter adapter, String text) throws InterruptedException
+    {
+        final boolean[] done = { false };
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        for (int i = 0; i < 200 && !done[0]; i++)
+        {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private AdapterView<?> tab(int index, int listId)
