@@ -209,17 +209,17 @@ public class GearItem {
 	 * Dispatches on the item's type string. An item matching none of the four types gives null.
 	 */
 	public static GearItem find_by_item_id(Context context, Item item) {
-		GearItem the_item = null;
+		GearItem gearItem = null;
 		if(item.isCamera()) {
-			the_item = find_by_camera_id(context, item.getId());
+			gearItem = find_by_camera_id(context, item.getId());
 		} else if(item.isLens()) {
-			the_item = find_by_lens_id(context, item.getId());
+			gearItem = find_by_lens_id(context, item.getId());
 		} else if(item.isFlash()) {
-			the_item = find_by_flash_id(context, item.getId());
+			gearItem = find_by_flash_id(context, item.getId());
 		} else if(item.isExtender()) {
-			the_item = find_by_extender_id(context, item.getId());
+			gearItem = find_by_extender_id(context, item.getId());
 		}
-		return the_item;
+		return gearItem;
 	}
 	
 	/**
@@ -324,9 +324,9 @@ public class GearItem {
 	 * Leaves out entries that reference no lens or whose lens lookup returned null.
 	 */
 	public static List<Lens> getLensFromGearList(Context context) {
-		List<GearItem> grallery = all(context);
+		List<GearItem> gearList = all(context);
 		List<Lens> lenses = new ArrayList<Lens>();
-		for (GearItem gearItem : grallery) {
+		for (GearItem gearItem : gearList) {
 			if(gearItem.getLens() != null) {
 				lenses.add(gearItem.getLens());				
 			}
@@ -335,9 +335,9 @@ public class GearItem {
 	}
 	
 	public static List<Camera> getCameraFromGearList(Context context) {
-		List<GearItem> grallery = all(context);
+		List<GearItem> gearList = all(context);
 		List<Camera> cameras = new ArrayList<Camera>();
-		for (GearItem gearItem : grallery) {
+		for (GearItem gearItem : gearList) {
 			if(gearItem.getCamera() != null) {
 				cameras.add(gearItem.getCamera());				
 			}
@@ -346,9 +346,9 @@ public class GearItem {
 	}
 	
 	public static List<Flash> getFlashFromGearList(Context context) {
-		List<GearItem> grallery = all(context);
+		List<GearItem> gearList = all(context);
 		List<Flash> flashes = new ArrayList<Flash>();
-		for (GearItem gearItem : grallery) {
+		for (GearItem gearItem : gearList) {
 			if(gearItem.getFlash() != null) {
 				flashes.add(gearItem.getFlash());				
 			}
@@ -357,9 +357,9 @@ public class GearItem {
 	}	
 	
 	public static List<Extender> getExtenderFromGearList(Context context) {
-		List<GearItem> grallery = all(context);
+		List<GearItem> gearList = all(context);
 		List<Extender> extenders = new ArrayList<Extender>();
-		for (GearItem gearItem : grallery) {
+		for (GearItem gearItem : gearList) {
 			if(gearItem.getExtender() != null) {
 				extenders.add(gearItem.getExtender());				
 			}
