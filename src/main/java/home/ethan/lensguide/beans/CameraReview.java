@@ -88,10 +88,10 @@ public class CameraReview {
 			
 			PreparedQuery<CameraReview> preparedQuery = qb.prepare();
 			List<CameraReview> list = getDao(context).query(preparedQuery);
-			for (CameraReview e : list) {
+			for (CameraReview link : list) {
 				// The foreign field holds only the review's id, so each review is fetched
 				// separately by that id, one query per link row.
-				reviews.add(Review.find_by_id(context, e.getReview().getId()));
+				reviews.add(Review.find_by_id(context, link.getReview().getId()));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);

@@ -84,10 +84,10 @@ public class ExtenderReview {
 
 			PreparedQuery<ExtenderReview> preparedQuery = qb.prepare();
 			List<ExtenderReview> list = getDao(context).query(preparedQuery);
-			for (ExtenderReview e : list) {
+			for (ExtenderReview link : list) {
 				// Only the review id is stored in the link row, so each review is fetched with its
 				// own query.
-				reviews.add(Review.find_by_id(context, e.getReview().getId()));
+				reviews.add(Review.find_by_id(context, link.getReview().getId()));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);

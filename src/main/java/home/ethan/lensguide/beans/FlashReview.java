@@ -80,9 +80,9 @@ public class FlashReview {
 		try {
 			QueryBuilder<FlashReview, Long> qb = getDao(context).queryBuilder();
 			qb.where().eq(FLASH_ID_COL, flash_id);
-			List<FlashReview> favorites = qb.query();
-			for (FlashReview f : favorites) {
-				reviews.add(Review.find_by_id(context, f.getReview().getId()));
+			List<FlashReview> links = qb.query();
+			for (FlashReview link : links) {
+				reviews.add(Review.find_by_id(context, link.getReview().getId()));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
