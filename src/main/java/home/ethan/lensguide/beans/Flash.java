@@ -177,12 +177,12 @@ public class Flash extends Item {
 			Gson gson = builder.create();
 			flash = gson.fromJson(element, Flash.class);
 			
-			JsonElement mBrand = element.getAsJsonObject().get(BRAND);
-			Brand brand = gson.fromJson(mBrand, Brand.class);
+			JsonElement brandJson = element.getAsJsonObject().get(BRAND);
+			Brand brand = gson.fromJson(brandJson, Brand.class);
 			flash.setBrand(brand);
 			
-			JsonElement mMount = element.getAsJsonObject().get(MOUNT);
-			Mount mount = gson.fromJson(mMount, Mount.class);
+			JsonElement mountJson = element.getAsJsonObject().get(MOUNT);
+			Mount mount = gson.fromJson(mountJson, Mount.class);
 			flash.setMount(mount);
 			
 			// The TypeToken keeps the generic element type, so Gson builds Review objects instead
@@ -215,9 +215,9 @@ public class Flash extends Item {
 					links.delete();
 					// A null or empty list leaves the flash with no new review links.
 					if (reviews != null && !reviews.isEmpty()) {
-						for (Review t : reviews) {
-							FlashReview ft = new FlashReview(Flash.this, t);
-							ft.save(context);
+						for (Review review : reviews) {
+							FlashReview flashReview = new FlashReview(Flash.this, review);
+							flashReview.save(context);
 						}
 					}
 					// This inserts a new row or updates the existing row with the same id.
