@@ -289,10 +289,10 @@ public class Camera extends Item {
             result.setMount(mount);
 
             //Review
-            Type lstReview = new TypeToken<Collection<Review>>() {
+            Type reviewListType = new TypeToken<Collection<Review>>() {
             }.getType();
             elem = json.getAsJsonObject().get(REVIEWS);
-            List<Review> reviews = gson.fromJson(elem, lstReview);
+            List<Review> reviews = gson.fromJson(elem, reviewListType);
             result.setReviews(reviews);
 
         } catch (Exception ex) {
@@ -336,8 +336,8 @@ public class Camera extends Item {
 
                     // The camera row is written last. An exception thrown anywhere in the callable
                     // makes ORMLite roll back the whole transaction.
-                    Dao<Camera, Long> camera = getDao(context);
-                    camera.createOrUpdate(Camera.this);
+                    Dao<Camera, Long> cameraDao = getDao(context);
+                    cameraDao.createOrUpdate(Camera.this);
                     return null;
                 }
             });
