@@ -474,10 +474,10 @@ public class Lens extends Item {
 		try {
 			QueryBuilder<LensDesignation, Long> query = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getDaoLensDesignation().queryBuilder();
 			query.where().in(LensDesignation.DESIGNATION_ID_COL, Designation.getASPCDesignationIds(context));
-			List<LensDesignation> lensdesingations = query.query();
+			List<LensDesignation> lensDesignations = query.query();
 
-			for (LensDesignation lensdesignation : lensdesingations) {
-				lensIds.add(lensdesignation.getLens().getId());
+			for (LensDesignation lensDesignation : lensDesignations) {
+				lensIds.add(lensDesignation.getLens().getId());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
