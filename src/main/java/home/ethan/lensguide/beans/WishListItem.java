@@ -185,10 +185,10 @@ public class WishListItem {
 		WishListItem wishList;
 		try {
 			Dao<WishListItem, Long> dao = getDao(context);
-			List<WishListItem> gearList = dao.queryBuilder().where()
+			List<WishListItem> flashList = dao.queryBuilder().where()
 					.eq(FLASH_ID_COLUMN, id).query();
-			if (gearList != null && !gearList.isEmpty()) {
-				wishList = gearList.get(0);
+			if (flashList != null && !flashList.isEmpty()) {
+				wishList = flashList.get(0);
 				return wishList;
 			}
 		} catch (Exception e) {
@@ -201,10 +201,10 @@ public class WishListItem {
 		WishListItem wishList;
 		try {
 			Dao<WishListItem, Long> dao = getDao(context);
-			List<WishListItem> gearList = dao.queryBuilder().where()
+			List<WishListItem> extenderList = dao.queryBuilder().where()
 					.eq(EXTENDER_ID_COLUMN, id).query();
-			if (gearList != null && !gearList.isEmpty()) {
-				wishList = gearList.get(0);
+			if (extenderList != null && !extenderList.isEmpty()) {
+				wishList = extenderList.get(0);
 				return wishList;
 			}
 		} catch (Exception e) {
