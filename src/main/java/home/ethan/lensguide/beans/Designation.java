@@ -35,12 +35,12 @@ public class Designation {
 	private String description;
 	
 	// Designations of lenses made only for APS-C size sensors
-	private static List<String> aspcDesignation = new ArrayList<String>();
+	private static List<String> apscDesignations = new ArrayList<String>();
 	static {
-		aspcDesignation.add("EF-S");
-		aspcDesignation.add("DC");
-		aspcDesignation.add("DX");
-		aspcDesignation.add("Di II");
+		apscDesignations.add("EF-S");
+		apscDesignations.add("DC");
+		apscDesignations.add("DX");
+		apscDesignations.add("Di II");
 	}
 
 	public Designation() {
@@ -100,8 +100,8 @@ public class Designation {
 	 * name must be set before this is called, since it is the receiver of equals.
 	 */
 	public boolean isASPCOnly() {
-		for (String aspcDes : aspcDesignation) {
-			if (name.equals(aspcDes)) {
+		for (String apscDesignation : apscDesignations) {
+			if (name.equals(apscDesignation)) {
 				return true;
 			}
 		}

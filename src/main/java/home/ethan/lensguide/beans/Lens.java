@@ -431,8 +431,8 @@ public class Lens extends Item {
 	 */
 	public String getASPCFocalLength(Context context) {
 
-		return focal_high > focal_low ? Utils.to2DecimalFormat(focal_low * getASPCFactor(context)) + " - " + Utils.to2DecimalFormat(focal_high * getASPCFactor(context)) + " mm" : Utils
-				.to2DecimalFormat(focal_low * getASPCFactor(context)) + " mm";
+		return focal_high > focal_low ? Utils.to2DecimalFormat(focal_low * getAPSCFactor(context)) + " - " + Utils.to2DecimalFormat(focal_high * getAPSCFactor(context)) + " mm" : Utils
+				.to2DecimalFormat(focal_low * getAPSCFactor(context)) + " mm";
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class Lens extends Item {
 	 * Read on every call from the selected mount. Only an exact name of "Canon" gives 1.6; every
 	 * other name gives 1.5.
 	 */
-	private static double getASPCFactor(Context context) {
+	private static double getAPSCFactor(Context context) {
 		double factor = 1.5;
 		if (MountManager.getInstance(context).getMount().getName().equals("Canon")) {
 			factor = 1.6;
