@@ -370,8 +370,8 @@ public class Extender extends Item {
 		return lens_contruction;
 	}
 	
-	public void setLensContruction(String lensContruction) {
-		this.lens_contruction = lensContruction;
+	public void setLensContruction(String lensConstruction) {
+		this.lens_contruction = lensConstruction;
 	}
 	
 	public int getWeight() {
