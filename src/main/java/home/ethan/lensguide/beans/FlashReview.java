@@ -47,16 +47,16 @@ public class FlashReview {
 	 * false.
 	 */
 	public boolean save(Context context) {
-		boolean status = false;
+		boolean saved = false;
 		try {
-			Dao.CreateOrUpdateStatus create_status = getDao(context).createOrUpdate(this);
-			if(create_status.isCreated() || create_status.isUpdated()) {
-				status = true;
+			Dao.CreateOrUpdateStatus status = getDao(context).createOrUpdate(this);
+			if(status.isCreated() || status.isUpdated()) {
+				saved = true;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
-		return status;
+		return saved;
 	}
 	
 	/**

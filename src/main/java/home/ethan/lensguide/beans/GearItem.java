@@ -156,16 +156,16 @@ public class GearItem {
 	 * With id 0 createOrUpdate inserts a new row; otherwise it updates the row with that id.
 	 */
 	public boolean save(Context context) {
-		boolean status = false;
+		boolean saved = false;
 		try {
-			Dao.CreateOrUpdateStatus create_status = getDao(context).createOrUpdate(this);
-			if(create_status.isCreated() || create_status.isUpdated()) {
-				status = true;
+			Dao.CreateOrUpdateStatus status = getDao(context).createOrUpdate(this);
+			if(status.isCreated() || status.isUpdated()) {
+				saved = true;
 			}
 		} catch (SQLException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
-		return status;
+		return saved;
 	}
 	
 	public int delete(Context context) {
