@@ -212,10 +212,6 @@ public class Camera extends Item {
      */
     public Camera(Context context, Cursor cursor) {
 
-        BodyType bodyType;
-        SensorSize sensorSize;
-        Brand brand;
-        Mount mount;
         long id;
 
         this.id = cursor.getLong(cursor.getColumnIndex(ID_COL));
@@ -247,19 +243,15 @@ public class Camera extends Item {
 
         //body type and sensor size
         id = cursor.getLong(cursor.getColumnIndex(BODY_TYPE_ID_COL));
-        bodyType = BodyType.find_by_id(context, id);
-        this.body_type = bodyType;
+        this.body_type = BodyType.find_by_id(context, id);
         id = cursor.getLong(cursor.getColumnIndex(SENSOR_SIZE_ID_COL));
-        sensorSize = SensorSize.find_by_id(context, id);
-        this.sensor_size = sensorSize;
+        this.sensor_size = SensorSize.find_by_id(context, id);
 
         //brand and mount
         id = cursor.getLong(cursor.getColumnIndex(BRAND_ID_COL));
-        brand = Brand.find_by_id(context, id);
-        this.brand = brand;
+        this.brand = Brand.find_by_id(context, id);
         id = cursor.getLong(cursor.getColumnIndex(MOUNT_ID_COL));
-        mount = Mount.find_by_id(context, id);
-        this.mount = mount;
+        this.mount = Mount.find_by_id(context, id);
 
         //reviews
         this.reviews = CameraReview.getReviews(context, this.id);

@@ -96,8 +96,7 @@ public class Category {
 	
 	public static Category find_by_id(Context context, long id) {
 		try {
-			Category instance = getDao(context).queryForId(id);
-			return instance;
+			return getDao(context).queryForId(id);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
@@ -107,8 +106,7 @@ public class Category {
 	
 	public static List<Category> all(Context context) {
 		try {
-			List<Category> instances = getDao(context).queryForAll();
-			return instances;
+			return getDao(context).queryForAll();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -135,8 +135,7 @@ public class Designation {
 	
 	public static Designation find_by_id(Context context, long id) {
 		try {
-			Designation instance = getDao(context).queryForId(id);
-			return instance;
+			return getDao(context).queryForId(id);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
@@ -146,8 +145,7 @@ public class Designation {
 	
 	public static List<Designation> all(Context context) {
 		try {
-			List<Designation> instances = getDao(context).queryForAll();
-			return instances;
+			return getDao(context).queryForAll();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -148,7 +148,6 @@ public class WishListItem {
 	}
 
 	public static WishListItem find_by_lens_id(Context context, long id) {
-		WishListItem wishList;
 		try {
 			Dao<WishListItem, Long> dao = getDao(context);
 			// Several rows may hold the same lens id; only the first returned is used, and null
@@ -156,8 +155,7 @@ public class WishListItem {
 			List<WishListItem> lensList = dao.queryBuilder().where()
 					.eq(LENS_ID_COLUMN, id).query();
 			if (lensList != null && !lensList.isEmpty()) {
-				wishList = lensList.get(0);
-				return wishList;
+				return lensList.get(0);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -166,14 +164,12 @@ public class WishListItem {
 	}
 
 	public static WishListItem find_by_camera_id(Context context, long id) {
-		WishListItem wishList;
 		try {
 			Dao<WishListItem, Long> dao = getDao(context);
 			List<WishListItem> cameraList = dao.queryBuilder().where()
 					.eq(CAMERA_ID_COLUMN, id).query();
 			if (cameraList != null && !cameraList.isEmpty()) {
-				wishList = cameraList.get(0);
-				return wishList;
+				return cameraList.get(0);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -182,14 +178,12 @@ public class WishListItem {
 	}
 
 	public static WishListItem find_by_flash_id(Context context, long id) {
-		WishListItem wishList;
 		try {
 			Dao<WishListItem, Long> dao = getDao(context);
 			List<WishListItem> flashList = dao.queryBuilder().where()
 					.eq(FLASH_ID_COLUMN, id).query();
 			if (flashList != null && !flashList.isEmpty()) {
-				wishList = flashList.get(0);
-				return wishList;
+				return flashList.get(0);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -198,14 +192,12 @@ public class WishListItem {
 	}
 
 	public static WishListItem find_by_extender_id(Context context, long id) {
-		WishListItem wishList;
 		try {
 			Dao<WishListItem, Long> dao = getDao(context);
 			List<WishListItem> extenderList = dao.queryBuilder().where()
 					.eq(EXTENDER_ID_COLUMN, id).query();
 			if (extenderList != null && !extenderList.isEmpty()) {
-				wishList = extenderList.get(0);
-				return wishList;
+				return extenderList.get(0);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
