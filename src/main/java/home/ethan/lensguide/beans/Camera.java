@@ -780,6 +780,6 @@ public class Camera extends Item {
 
     @Override
     public String getType() {
-        return "Camera";
+        return Item.TYPE_CAMERA;
     }
 }

@@ -437,6 +437,6 @@ public class Extender extends Item {
 	
 	@Override
 	public String getType() {
-		return "Extender";
+		return Item.TYPE_EXTENDER;
 	}	
 }

@@ -691,6 +691,6 @@ public class Lens extends Item {
 
 	@Override
 	public String getType() {
-		return "Lens";
+		return Item.TYPE_LENS;
 	}
 }
