@@ -212,7 +212,7 @@ public class CameraListFragment extends BaseFragment implements LoaderManager.Lo
         // An existing loader is restarted so that onCreateLoader builds a new CameraCursorLoader
         // with the current cameraQuery. initLoader would keep the existing loader and the query it
         // was built with.
-        if ((Loader<?>) loaderManager.getLoader(loaderId) != null) {
+        if (loaderManager.getLoader(loaderId) != null) {
             loaderManager.restartLoader(loaderId, params, this);
         } else {
             loaderManager.initLoader(loaderId, params, this);

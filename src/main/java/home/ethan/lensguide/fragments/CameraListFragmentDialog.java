@@ -86,8 +86,8 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
         adapterView.setVerticalFadingEdgeEnabled(true);
         adapterView.setAdapter(mAdapter);
         adapterView.setOnItemClickListener(this);
-        loadingIndicator = (View) mRoot.findViewById(R.id.loadingpagination_loading);
-        errorIndicator = (View) mRoot.findViewById(R.id.loadingpagination_error);
+        loadingIndicator = mRoot.findViewById(R.id.loadingpagination_loading);
+        errorIndicator = mRoot.findViewById(R.id.loadingpagination_error);
         refreshButton = (ImageView)mRoot.findViewById(R.id.loadingpagination_error_refresh_btn);
         refreshButton.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -163,7 +163,7 @@ public class CameraListFragmentDialog extends DialogFragment implements LoaderMa
      */
     private void callLoader(int loaderId,boolean force,Bundle params) {
 		LoaderManager lm = getLoaderManager();
-		Loader<Object>loader = (Loader<Object>) lm.getLoader(loaderId);
+		Loader<Object>loader = lm.getLoader(loaderId);
 		if(loader!=null){
 			lm.restartLoader(loaderId,params,this);
 		}

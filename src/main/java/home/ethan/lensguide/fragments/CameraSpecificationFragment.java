@@ -314,7 +314,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
      * The new view is kept in comparedView so the next removeComparedCamera can detach it.
      */
     private void addComparedCamera(Camera camera){
-    	comparedView = (View) inflater.inflate(R.layout.camera_specification_item, null, false); 
+    	comparedView = inflater.inflate(R.layout.camera_specification_item, null, false); 
         
     	processCameraSpecification(comparedView, camera, true);
         

@@ -54,7 +54,7 @@ public class ExtenderReviewsFragment extends ExtenderBaseFragment implements Ada
 	public void onItemClick(AdapterView<?> reviews, View view, int position, long id) {
 		// The click position indexes extender.getReviews(), the same list given to the adapter.
 		// This assumes the adapter shows every review in that order.
-		Review review = (Review)getExtender().getReviews().get(position);
+		Review review = getExtender().getReviews().get(position);
 		// A new map is built on each call, so adding review_site here does not carry into later
 		// events.
 		HashMap<String,String> params = getAnalyticsExtebderParam();

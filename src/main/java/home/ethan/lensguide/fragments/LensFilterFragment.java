@@ -19,7 +19,6 @@ import android.widget.Toast;
 import home.ethan.lensguide.R;
 import home.ethan.lensguide.beans.Brand;
 import home.ethan.lensguide.beans.Category;
-import home.ethan.lensguide.beans.Mount;
 import home.ethan.lensguide.database.LensQuery;
 import home.ethan.lensguide.mounts.MountManager;
 import home.ethan.lensguide.utils.Utils;
@@ -140,13 +139,13 @@ public class LensFilterFragment extends DialogFragment {
         mounts.add(MountManager.getInstance(getActivity()).getMount().getName());
         mountIds.put(MountManager.getInstance(getActivity()).getMount().getName(), MountManager.getInstance(getActivity()).getMount().getId());
         if (MountManager.getInstance(getActivity()).getRelatedMount().size() == 1) {
-            mounts.add(((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(0)).getName());
-            mountIds.put(((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(0)).getName(), ((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(0)).getId());
+            mounts.add(MountManager.getInstance(getActivity()).getRelatedMount().get(0).getName());
+            mountIds.put(MountManager.getInstance(getActivity()).getRelatedMount().get(0).getName(), MountManager.getInstance(getActivity()).getRelatedMount().get(0).getId());
         } else if (MountManager.getInstance(getActivity()).getRelatedMount().size() == 2) {
-            mounts.add(((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(0)).getName());
-            mountIds.put(((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(0)).getName(), ((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(0)).getId());
-            mounts.add(((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(1)).getName());
-            mountIds.put(((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(1)).getName(), ((Mount) MountManager.getInstance(getActivity()).getRelatedMount().get(1)).getId());
+            mounts.add(MountManager.getInstance(getActivity()).getRelatedMount().get(0).getName());
+            mountIds.put(MountManager.getInstance(getActivity()).getRelatedMount().get(0).getName(), MountManager.getInstance(getActivity()).getRelatedMount().get(0).getId());
+            mounts.add(MountManager.getInstance(getActivity()).getRelatedMount().get(1).getName());
+            mountIds.put(MountManager.getInstance(getActivity()).getRelatedMount().get(1).getName(), MountManager.getInstance(getActivity()).getRelatedMount().get(1).getId());
         }
     }
 

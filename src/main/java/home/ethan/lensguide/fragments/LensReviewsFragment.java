@@ -74,7 +74,7 @@ public class LensReviewsFragment extends LensBaseFragment implements
 	                        long id) {
 		// The position indexes the lens's review list directly, so that list must match the one
 		// the adapter was built from.
-		Review review = (Review) getLens().getReviews().get(position);
+		Review review = getLens().getReviews().get(position);
 
 		// Track event.
 		HashMap<String, String> params = getAnalyticsLensParam();
