@@ -83,8 +83,7 @@ public class CameraFilterFragment extends DialogFragment {
     }
 
     public static CameraFilterFragment newInstance() {
-        CameraFilterFragment f = new CameraFilterFragment();
-        return f;
+        return new CameraFilterFragment();
     }
 
     @Override

@@ -13,8 +13,7 @@ public class CameraSampleImagesFilterDialogFragment extends SampleImagesFilterDi
 	private static final String TAG = "CameraSampleImagesFilterDialogFragment";
 	public CameraSampleImagesFilterDialogFragment(){}
 	public static CameraSampleImagesFilterDialogFragment newInstance(){
-		CameraSampleImagesFilterDialogFragment dialogFrag = new CameraSampleImagesFilterDialogFragment();
-		return dialogFrag;
+		return new CameraSampleImagesFilterDialogFragment();
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -15,9 +15,7 @@ public class ExtenderSampleImagesFilterDialogFragment extends SampleImagesFilter
 	private static final String TAG = "ExtenderSampleImagesFilterDialogFragment";
 	
 	public static ExtenderSampleImagesFilterDialogFragment newInstance() {
-		ExtenderSampleImagesFilterDialogFragment f = new ExtenderSampleImagesFilterDialogFragment();
-    	
-        return f;
+		return new ExtenderSampleImagesFilterDialogFragment();
     }
 	
 	@Override

@@ -14,8 +14,7 @@ public class FlashSampleImagesFilterDialogFragment extends SampleImagesFilterDia
 	
 	public static FlashSampleImagesFilterDialogFragment newInstance()
 	{
-		FlashSampleImagesFilterDialogFragment fragment = new FlashSampleImagesFilterDialogFragment();
-		return fragment;
+		return new FlashSampleImagesFilterDialogFragment();
 	}
 	
 	@Override

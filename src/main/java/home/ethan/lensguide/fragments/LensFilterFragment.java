@@ -97,8 +97,7 @@ public class LensFilterFragment extends DialogFragment {
     OnMyDialogResult mDialogResult;
 
     public static LensFilterFragment newInstance() {
-        LensFilterFragment ad = new LensFilterFragment();
-        return ad;
+        return new LensFilterFragment();
     }
 
     @Override

@@ -13,8 +13,7 @@ public class LensSampleImagesFilterDialogFragment extends SampleImagesFilterDial
 	private static final String TAG = "LensSampleImagesFilterDialogFragment";
 
 	public static LensSampleImagesFilterDialogFragment newInstance() {
-		LensSampleImagesFilterDialogFragment f = new LensSampleImagesFilterDialogFragment();
-		return f;
+		return new LensSampleImagesFilterDialogFragment();
 	}
 
 	@Override
