@@ -46,7 +46,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 	private List<Camera> similarCameras;
 	private LayoutInflater inflater;
 	private LinearLayout mainLayout;
-	private Spinner cameraComparision;
+	private Spinner cameraComparison;
 	private View comparedView;
 	private static final String NONE = "None";
 	private String none = NONE;
@@ -275,15 +275,15 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
     	if(!Utils.isAboveHoneyComb()){
     		spinnerTheme = R.layout.spinner_ginger;
     	}
-    	cameraComparision = (Spinner)root.findViewById(R.id.similar_camera_spinner);
-    	cameraComparision.setAdapter(new ArrayAdapter(getActivity(), spinnerTheme, similarCamerasSequence));
-    	cameraComparision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    	cameraComparison = (Spinner)root.findViewById(R.id.similar_camera_spinner);
+    	cameraComparison.setAdapter(new ArrayAdapter(getActivity(), spinnerTheme, similarCamerasSequence));
+    	cameraComparison.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View view, int position,
 					long id) {
 				
-				String itemSelected = cameraComparision.getSelectedItem().toString();
+				String itemSelected = cameraComparison.getSelectedItem().toString();
 				
 				if(itemSelected.equals(none)){
 					removeComparedCamera();
@@ -307,7 +307,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 			}
 		});
         // Selecting an index fires the listener above, which adds or removes the compared table.
-        cameraComparision.setSelection(selected);
+        cameraComparison.setSelection(selected);
     }
     
     /**

@@ -43,7 +43,7 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 {
 	private static final String TAG = "ExtenderSpecificationFragment";
 	private static final String NONE = "None";
-	private Spinner extenderComparision;
+	private Spinner extenderComparison;
 	private HashMap<String, Long> similarExtenderMatch;
 	private String none = NONE;
 	private LayoutInflater inflater;
@@ -276,14 +276,14 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 			spinnerTheme = R.layout.spinner_ginger;
 		}
 			
-		extenderComparision = (Spinner) root.findViewById(R.id.similar_extender_spinner);
-		extenderComparision.setAdapter(new ArrayAdapter<CharSequence>(getActivity(), spinnerTheme, similarExtenderSequence));
-		extenderComparision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
+		extenderComparison = (Spinner) root.findViewById(R.id.similar_extender_spinner);
+		extenderComparison.setAdapter(new ArrayAdapter<CharSequence>(getActivity(), spinnerTheme, similarExtenderSequence));
+		extenderComparison.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
 		{
 			public void onItemSelected(AdapterView<?> adapter, View view, int position, long id)
 			{				
 				// The choice is resolved by its label, not its position.
-				String itemSelected = extenderComparision.getSelectedItem().toString();
+				String itemSelected = extenderComparison.getSelectedItem().toString();
 				
 				if(itemSelected.equals(none)) {
 					removeComparedExtender();
@@ -299,7 +299,7 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 			{
 			}
 		});
-		extenderComparision.setSelection(selected);
+		extenderComparison.setSelection(selected);
 	}
 	
 	private void addComparedExtender(final Extender extender)

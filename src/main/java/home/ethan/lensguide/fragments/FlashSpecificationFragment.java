@@ -55,7 +55,7 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 	 */
 	private HashMap<String, Long> similarFlashMatch = new HashMap<String, Long>();
 	private List<Flash> otherFlashes;
-	private Spinner flashComparision;
+	private Spinner flashComparison;
 	private LinearLayout mainLayout;
 	private LayoutInflater inflater;
 	private View root;
@@ -274,12 +274,12 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 		if (!Utils.isAboveHoneyComb())
 			spinnerTheme = R.layout.spinner_ginger;
 		
-		flashComparision = (Spinner)root.findViewById(R.id.similar_flash_spinner);  
-		flashComparision.setAdapter(new ArrayAdapter(getActivity(), spinnerTheme, similarFlashesSequence));
-		flashComparision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		flashComparison = (Spinner)root.findViewById(R.id.similar_flash_spinner);  
+		flashComparison.setAdapter(new ArrayAdapter(getActivity(), spinnerTheme, similarFlashesSequence));
+		flashComparison.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    @Override
 		    public void onItemSelected(AdapterView<?> adapter,final View view, int position, long id) {
-		    	String itemSelected = flashComparision.getSelectedItem().toString();
+		    	String itemSelected = flashComparison.getSelectedItem().toString();
 		    	if (itemSelected.equals(none)) {
 		    		removeComparedFlash();
 		    	} else {
@@ -297,7 +297,7 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 		    }
 		});
 		// Setting the selection fires onItemSelected, which applies the initial state.
-		flashComparision.setSelection(selected);
+		flashComparison.setSelection(selected);
 	}
 	
 	private void addComparedFlash(Flash flash) {

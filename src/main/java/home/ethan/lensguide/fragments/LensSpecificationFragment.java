@@ -51,7 +51,7 @@ public class LensSpecificationFragment extends LensBaseFragment {
 
 	private LinearLayout mainLayout;
 	
-	private Spinner lensComparision;
+	private Spinner lensComparison;
 	
 	private List<Lens> similarLenses;
 	
@@ -246,13 +246,13 @@ public class LensSpecificationFragment extends LensBaseFragment {
 		if(!Utils.isAboveHoneyComb()) {
 			spinnerTheme = R.layout.spinner_ginger;
 		}
-		lensComparision = (Spinner) root.findViewById(R.id.similar_lens_spinner);
-		lensComparision.setAdapter(new ArrayAdapter<CharSequence>(getActivity(), spinnerTheme, similarLensesSequence));
-		lensComparision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		lensComparison = (Spinner) root.findViewById(R.id.similar_lens_spinner);
+		lensComparison.setAdapter(new ArrayAdapter<CharSequence>(getActivity(), spinnerTheme, similarLensesSequence));
+		lensComparison.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-				String itemSelected = lensComparision.getSelectedItem().toString();
+				String itemSelected = lensComparison.getSelectedItem().toString();
 				if(itemSelected.equals(none)) {
 					removeComparedLens();
 				} else if(itemSelected.equals(other)) {
@@ -274,7 +274,7 @@ public class LensSpecificationFragment extends LensBaseFragment {
 		});	
 		// Selecting a position fires onItemSelected, which is how a newly picked lens gets its
 		// comparison view added.
-		lensComparision.setSelection(selected);
+		lensComparison.setSelection(selected);
 	}
 		
 	private TableRow getTableRow(LayoutInflater inflater, String label, String value) {
