@@ -73,7 +73,7 @@ public class CameraFilterFragment extends DialogFragment {
      */
     private static String setMaxIso = null;
     private static String setMaxIsoBoost = null;
-    private static String setMinContinuosDrive = null;
+    private static String setMinContinuousDrive = null;
     private static String setMaxWeight = null;
 
     //default weight units is gram
@@ -177,8 +177,8 @@ public class CameraFilterFragment extends DialogFragment {
         }
 
         minContinuousDrive = (EditText) view.findViewById(R.id.form_continuous_drive_edit);
-        if (!TextUtils.isEmpty(setMinContinuosDrive)) {
-            minContinuousDrive.setText(setMinContinuosDrive);
+        if (!TextUtils.isEmpty(setMinContinuousDrive)) {
+            minContinuousDrive.setText(setMinContinuousDrive);
         }
 
         String title = getActivity().getString(R.string.filter_dialog_title);
@@ -292,9 +292,9 @@ public class CameraFilterFragment extends DialogFragment {
         }
 
         if (!TextUtils.isEmpty(minContinuousDrive.getText().toString())) {
-            setMinContinuosDrive = minContinuousDrive.getText().toString();
+            setMinContinuousDrive = minContinuousDrive.getText().toString();
         } else {
-            setMinContinuosDrive = "";
+            setMinContinuousDrive = "";
         }
     }
 
