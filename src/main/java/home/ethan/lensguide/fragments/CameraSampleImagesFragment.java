@@ -18,13 +18,13 @@ public class CameraSampleImagesFragment extends SampleImageListFragment{
     		return;
     	}
     	// Sends the "camera" parameter, for example "B N" for brand "B" and camera "N".
-    	sendAnalyticsEvent("camera/sample_images",this.getAnalyticsLensParam());
+    	sendAnalyticsEvent("camera/sample_images",this.getAnalyticsCameraParam());
     	setHasOptionsMenu(true);
     }
     @Override
     public void onStop(){
     	super.onStop();
-    	HashMap<String,String> param = getAnalyticsLensParam();
+    	HashMap<String,String> param = getAnalyticsCameraParam();
     	// Reports the count shown since the last stop, then resets it so each visit is counted
     	// separately.
     	param.put("no_images", "" + this.noImagesShown);
@@ -47,7 +47,7 @@ public class CameraSampleImagesFragment extends SampleImageListFragment{
     		return camera;
     	}
     }
-    private HashMap<String,String> getAnalyticsLensParam(){
+    private HashMap<String,String> getAnalyticsCameraParam(){
 		HashMap<String,String> param = new HashMap<String,String>();
 		param.put("camera", getCamera().getBrand().getName()+" "+getCamera().getName());
 		return param;

@@ -21,15 +21,15 @@ public class ExtenderSampleImagesFragment extends SampleImageListFragment {
         super.onCreate(savedInstanceState);
         if(getExtender() == null)
             return;
-        // The parameter key is "extender" despite the helper's name.
-        sendAnalyticsEvent("extender/sample_images", getAnalyticsLensParam());
+        // The parameter key is "extender".
+        sendAnalyticsEvent("extender/sample_images", getAnalyticsExtenderParam());
         setHasOptionsMenu(true);
     }
     
     @Override
     public void onStop() {
     	super.onStop();
-    	HashMap<String,String> params = getAnalyticsLensParam();
+    	HashMap<String,String> params = getAnalyticsExtenderParam();
     	// Reports how many images were shown since the last report.
     	params.put("no_images", ""+noImagesShown);
     	sendAnalyticsEvent("extender/sample_images/browse", params);
@@ -49,7 +49,7 @@ public class ExtenderSampleImagesFragment extends SampleImageListFragment {
 		}
 	}
     
-    private HashMap<String, String> getAnalyticsLensParam() {
+    private HashMap<String, String> getAnalyticsExtenderParam() {
 		HashMap<String,String> params = new HashMap<String,String>();
         params.put("extender", getExtender().getBrand().getName() + " " + getExtender().getName());
         return params;

@@ -20,7 +20,7 @@ public class FlashSampleImagesFragment extends SampleImageListFragment
         if(getFlash() == null) {
             return;
         }
-        sendAnalyticsEvent("flash/sample_images", getAnalyticsLensParam());
+        sendAnalyticsEvent("flash/sample_images", getAnalyticsFlashParam());
 		setHasOptionsMenu(true);
     }
 
@@ -32,7 +32,7 @@ public class FlashSampleImagesFragment extends SampleImageListFragment
     public void onStop()
     {
     	super.onStop();
-    	HashMap<String, String> params = getAnalyticsLensParam();
+    	HashMap<String, String> params = getAnalyticsFlashParam();
     	params.put("no_images", "" + noImagesShown);
     	
     	sendAnalyticsEvent("flash/sample_images/browse", params);
@@ -54,7 +54,7 @@ public class FlashSampleImagesFragment extends SampleImageListFragment
 		}
     }
     
-    private HashMap<String, String> getAnalyticsLensParam()
+    private HashMap<String, String> getAnalyticsFlashParam()
     {
     	HashMap<String, String> params = new HashMap<String, String>();
     	params.put("flash", getFlash().getBrand().getName() + " " + getFlash().getName());
