@@ -153,7 +153,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
         	link.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("camera", camera.getId());
 					intent.setClass(getActivity(), CameraActivity.class);
@@ -168,7 +168,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
         originalSite.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
             	intent.putExtra("url", camera.getOriginal_url());
             	intent.setClass(getActivity(), WebViewActivity.class);
@@ -302,7 +302,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

@@ -19,7 +19,7 @@ public class ExtenderSampleImagesFilterDialogFragment extends SampleImagesFilter
     }
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Without a result listener, nothing is searched or saved, but the dialog still closes.
 		if (dialogResult != null) {
     		String safeSearch = safeSearchSpinner.getSelectedItem().toString();

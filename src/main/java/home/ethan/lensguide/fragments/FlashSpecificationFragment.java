@@ -148,7 +148,7 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 	    	Button link = (Button)root.findViewById(R.id.explore_more);
 	    	link.setOnClickListener(new View.OnClickListener() { 			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("flash", flash.getId());  
 					intent.setClass(getActivity(), FlashActivity.class);
@@ -162,7 +162,7 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 	    originalSite.setText(getActivity().getString(R.string.original_site, flash.getBrand().getName()));
 	    originalSite.setOnClickListener(new View.OnClickListener() { 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", flash.getOriginalUrl());  
 				intent.setClass(getActivity(), WebViewActivity.class);
@@ -293,7 +293,7 @@ public class FlashSpecificationFragment extends FlashBaseFragment {
 		    	}
 		    }
 		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
+		    public void onNothingSelected(AdapterView<?> parent) {
 		    }
 		});
 		// Setting the selection fires onItemSelected, which applies the initial state.
