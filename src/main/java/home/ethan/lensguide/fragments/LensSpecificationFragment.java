@@ -63,9 +63,9 @@ public class LensSpecificationFragment extends LensBaseFragment {
 	
 	private View comparedView;
 	
-	private String none = "None";
+	private String none = NONE;
 	
-	private String other = "Pick another lens ...";
+	private String other = OTHER;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
