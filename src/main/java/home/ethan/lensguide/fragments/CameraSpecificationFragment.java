@@ -46,7 +46,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 	private List<Camera> similarCameras;
 	private LayoutInflater inflater;
 	private LinearLayout mainLayout;
-	private Spinner cameraComparision;
+	private Spinner cameraComparison;
 	private View comparedView;
 	private static final String NONE = "None";
 	private String none = NONE;
@@ -153,7 +153,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
         	link.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("camera", camera.getId());
 					intent.setClass(getActivity(), CameraActivity.class);
@@ -168,7 +168,7 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
         originalSite.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
             	intent.putExtra("url", camera.getOriginal_url());
             	intent.setClass(getActivity(), WebViewActivity.class);
@@ -275,15 +275,15 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
     	if(!Utils.isAboveHoneyComb()){
     		spinnerTheme = R.layout.spinner_ginger;
     	}
-    	cameraComparision = (Spinner)root.findViewById(R.id.similar_camera_spinner);
-    	cameraComparision.setAdapter(new ArrayAdapter(getActivity(), spinnerTheme, similarCamerasSequence));
-    	cameraComparision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    	cameraComparison = (Spinner)root.findViewById(R.id.similar_camera_spinner);
+    	cameraComparison.setAdapter(new ArrayAdapter(getActivity(), spinnerTheme, similarCamerasSequence));
+    	cameraComparison.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View view, int position,
 					long id) {
 				
-				String itemSelected = cameraComparision.getSelectedItem().toString();
+				String itemSelected = cameraComparison.getSelectedItem().toString();
 				
 				if(itemSelected.equals(none)){
 					removeComparedCamera();
@@ -302,19 +302,19 @@ public class CameraSpecificationFragment extends CameraBaseFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
         // Selecting an index fires the listener above, which adds or removes the compared table.
-        cameraComparision.setSelection(selected);
+        cameraComparison.setSelection(selected);
     }
     
     /**
      * The new view is kept in comparedView so the next removeComparedCamera can detach it.
      */
     private void addComparedCamera(Camera camera){
-    	comparedView = (View) inflater.inflate(R.layout.camera_specification_item, null, false); 
+    	comparedView = inflater.inflate(R.layout.camera_specification_item, null, false); 
         
     	processCameraSpecification(comparedView, camera, true);
         

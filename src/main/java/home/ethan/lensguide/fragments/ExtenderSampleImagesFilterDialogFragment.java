@@ -15,13 +15,11 @@ public class ExtenderSampleImagesFilterDialogFragment extends SampleImagesFilter
 	private static final String TAG = "ExtenderSampleImagesFilterDialogFragment";
 	
 	public static ExtenderSampleImagesFilterDialogFragment newInstance() {
-		ExtenderSampleImagesFilterDialogFragment f = new ExtenderSampleImagesFilterDialogFragment();
-    	
-        return f;
+		return new ExtenderSampleImagesFilterDialogFragment();
     }
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Without a result listener, nothing is searched or saved, but the dialog still closes.
 		if (dialogResult != null) {
     		String safeSearch = safeSearchSpinner.getSelectedItem().toString();
