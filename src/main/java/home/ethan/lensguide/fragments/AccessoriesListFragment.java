@@ -190,10 +190,10 @@ public class AccessoriesListFragment extends BaseFragment implements LoaderManag
     }
 
     @Override
-    public void onItemClick(AdapterView<?> accessory, View selectedView, int selectedId, long arg3) {
-        // selectedId is the list position. Items that are neither a flash nor an extender do
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Items that are neither a flash nor an extender do
         // nothing when tapped.
-        Item item = mAdapter.getItem(selectedId);
+        Item item = mAdapter.getItem(position);
         Intent intent = new Intent();
 
         if(item.isFlash()) {

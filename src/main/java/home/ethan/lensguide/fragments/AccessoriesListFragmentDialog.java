@@ -190,10 +190,10 @@ public class AccessoriesListFragmentDialog extends DialogFragment implements Loa
 
 
     @Override
-    public void onItemClick(AdapterView<?> Lens, View arg1, int selectedId, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Delivers the tapped item before dismissing, so the callback runs while the dialog is
         // still attached.
-        mDialogResult.finish(mAdapter.getItem(selectedId));
+        mDialogResult.finish(mAdapter.getItem(position));
         getDialog().dismiss();
     }
 

@@ -114,10 +114,10 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterViews, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The link goes out as the "url" extra. The channel title is sent to analytics as
 		// "news_site".
-		ExtendedRssItem item = (ExtendedRssItem) adapterViews.getItemAtPosition(position);
+		ExtendedRssItem item = (ExtendedRssItem) parent.getItemAtPosition(position);
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), WebViewActivity.class);
 		intent.putExtra("url", item.getLink());

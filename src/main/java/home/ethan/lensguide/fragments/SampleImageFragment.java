@@ -319,7 +319,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         }
 
         @Override
-        public void onLoaderReset(Loader<List<FlickrPhoto>> arg0) {
+        public void onLoaderReset(Loader<List<FlickrPhoto>> loader) {
         }
 
     }
@@ -364,7 +364,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         }
 
         @Override
-        public void onLoaderReset(Loader<List<S00PxPhoto>> arg0) {
+        public void onLoaderReset(Loader<List<S00PxPhoto>> loader) {
         }
 
     }

@@ -60,8 +60,8 @@ public class SlidingMenuFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceStates) {
-        super.onCreate(savedInstanceStates);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // put() on an existing key replaces it, so repeated onCreate calls never add a second
         // Upgrade row. Nothing removes it, so it stays in the shared map once added.
         if(isShowingAd()) {

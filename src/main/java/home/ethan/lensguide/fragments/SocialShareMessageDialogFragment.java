@@ -78,7 +78,7 @@ public class SocialShareMessageDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onClick(final DialogInterface dialog, final int id) {
+    public void onClick(final DialogInterface dialog, final int which) {
         // Passes the text as edited by the user, which may differ from the initial message.
         final String content = textContent.getText().toString();
         dialogResult.finish(content);

@@ -52,7 +52,7 @@ public class SwitchMountDialog extends DialogFragment implements AdapterView.OnI
 		return v;
 	}	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String mount = mounts[position];
 		// Stored before MainActivity starts so the new activity sees the chosen mount. finish()
