@@ -68,8 +68,8 @@ public class RumourFragment extends BaseFragment implements LoaderManager.Loader
         mAdapterView.setOnItemClickListener(this);
 
         // Get references to the views which show the loading and the error views.
-        loadingIndicator = (View) rootView.findViewById(R.id.loadingpagination_loading);
-        errorIndicator = (View) rootView.findViewById(R.id.loadingpagination_error);
+        loadingIndicator = rootView.findViewById(R.id.loadingpagination_loading);
+        errorIndicator = rootView.findViewById(R.id.loadingpagination_error);
         refreshButton = (ImageView) rootView.findViewById(R.id.loadingpagination_error_refresh_btn);
         refreshButton.setOnClickListener(new View.OnClickListener() {
 
