@@ -52,8 +52,7 @@ public class AccessoriesListFragmentDialog extends DialogFragment implements Loa
 
 
     public static AccessoriesListFragmentDialog newInstance() {
-        AccessoriesListFragmentDialog f = new AccessoriesListFragmentDialog();
-        return f;
+        return new AccessoriesListFragmentDialog();
     }
 
     @Override

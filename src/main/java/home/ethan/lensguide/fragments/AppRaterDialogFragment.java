@@ -34,8 +34,7 @@ public class AppRaterDialogFragment extends DialogFragment {
     SharedPreferences.Editor 	editor;
 
     public static AppRaterDialogFragment newInstance(){
-        AppRaterDialogFragment f = new AppRaterDialogFragment();
-        return f;
+        return new AppRaterDialogFragment();
     }
 
     @Override

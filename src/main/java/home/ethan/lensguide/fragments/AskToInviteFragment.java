@@ -29,8 +29,7 @@ public class AskToInviteFragment extends DialogFragment {
     SharedPreferences.Editor 	editor;
 
     public static AskToInviteFragment newInstance(){
-        AskToInviteFragment f = new AskToInviteFragment();
-        return f;
+        return new AskToInviteFragment();
     }
 
     @Override

@@ -18,8 +18,7 @@ public class ItemTypePickerDialog extends DialogFragment {
 	private static final String TAG = ItemTypePickerDialog.class.getSimpleName();
 	
 	public static ItemTypePickerDialog newInstance() {
-		ItemTypePickerDialog instance = new ItemTypePickerDialog();
-		return instance;
+		return new ItemTypePickerDialog();
 	}
 	
     @Override

@@ -146,7 +146,7 @@ public abstract class SampleImagesFilterDialogFragment extends DialogFragment
 			keywordEditText.setText(selectedKeyword);
 		}	
 		
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 			.setView(view)
 		    .setTitle(TITLE)
 		    .setPositiveButton(R.string.apply, this)
@@ -159,8 +159,6 @@ public abstract class SampleImagesFilterDialogFragment extends DialogFragment
 				        }
 			)
 			.create();
-		
-		return dialog;
 	}
 	
 	@Override

@@ -43,9 +43,7 @@ public class SocialShareMessageDialogFragment extends DialogFragment implements 
 
     public static SocialShareMessageDialogFragment newInstance(){
 
-        final SocialShareMessageDialogFragment f = new SocialShareMessageDialogFragment();
-
-        return f;
+        return new SocialShareMessageDialogFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class SwitchMountDialog extends DialogFragment implements AdapterView.OnI
 	
 	SharedPreferences.Editor editor;  	
 	public static SwitchMountDialog newInstance() {
-		final SwitchMountDialog f = new SwitchMountDialog();
-		return f;
+		return new SwitchMountDialog();
 	}
     @Override
     public void onCreate(Bundle savedInstanceState) {
