@@ -54,8 +54,8 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
     private static final String FILTER_MENU_ITEM_NAME = "Filters";
 
     /**
-     * These site codes double as loader ids. callLoader, getSite and the literal 1 and 2 passed to
-     * destroyLoader and callLoader in the callbacks all rely on these values.
+     * These site codes double as loader ids. callLoader, getSite and the destroyLoader and
+     * callLoader calls in the callbacks all rely on these values.
      */
     private static final int S00PXPHOTO = 2;
 
@@ -296,7 +296,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 gallery.setVisibility(View.VISIBLE);
                 // Destroying the loader after a successful load means the next search finds no
                 // loader and goes through initLoader.
-                getLoaderManager().destroyLoader(1);
+                getLoaderManager().destroyLoader(FLICKRPHOTO);
                 retry = false;
             } else if ((photoList == null || photoList.isEmpty()) && !retry) {
                 // retry once with the simpler tags
@@ -308,8 +308,8 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 Bundle newArgs = new Bundle();
                 // Search type 2 marks the fallback query. A search from the button uses type 1.
                 newArgs.putInt("searchType", 2);
-                // Loader 1 still exists here, so callLoader restarts it with the new args.
-                callLoader(1, false, newArgs);
+                // The Flickr loader still exists here, so callLoader restarts it with the new args.
+                callLoader(FLICKRPHOTO, false, newArgs);
             } else {
                 errorIndicator.setVisibility(View.GONE);
                 loadingIndicator.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 gallery.setAdapter(galleryAdapter);
                 gallery.setCurrentItem(0);
                 gallery.setVisibility(View.VISIBLE);
-                getLoaderManager().destroyLoader(2);
+                getLoaderManager().destroyLoader(S00PXPHOTO);
                 retry = false;
             } else if ((photoList == null || photoList.isEmpty()) && !retry) {
                 // retry once with the simpler tags
@@ -354,7 +354,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 // This must come before callLoader, since onCreateLoader passes the current
                 // searchTags to the new loader.
                 searchTags = getSimpleTags();
-                callLoader(2, false);
+                callLoader(S00PXPHOTO, false);
             } else {
                 errorIndicator.setVisibility(View.GONE);
                 loadingIndicator.setVisibility(View.GONE);
