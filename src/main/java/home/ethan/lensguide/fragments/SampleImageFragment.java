@@ -212,7 +212,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 switch (getSite()) {
                     case FLICKRPHOTO:
                         Bundle flickrArgs = new Bundle();
-                        flickrArgs.putInt(SEARCH_TYPE, 1);
+                        flickrArgs.putInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_TAGS);
                         callLoader(getSite(), false, flickrArgs);
                         break;
 
@@ -307,7 +307,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 flickrPhotoApi.setTag(searchTags);
                 Bundle newArgs = new Bundle();
                 // Search type 2 marks the fallback query. A search from the button uses type 1.
-                newArgs.putInt("searchType", 2);
+                newArgs.putInt("searchType", FlickrPhotoApi.SEARCH_FREE_TEXT);
                 // The Flickr loader still exists here, so callLoader restarts it with the new args.
                 callLoader(FLICKRPHOTO, false, newArgs);
             } else {

@@ -246,7 +246,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
                     switch (getSite()) {
                         case FLICKRPHOTO:
                             flickrPage = 1;
-                            bundle.putInt(SEARCH_TYPE, 1);
+                            bundle.putInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_TAGS);
                             // ArrayAdapter turns notify-on-change back on after every
                             // notifyDataSetChanged, so it is switched off again before each batch.
                             // This gives one refresh per batch instead of one per change.
@@ -296,7 +296,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
         flickrPhotoApi = new FlickrPhotoApi(getActivity(), searchTags, flickrPage);
 
         Bundle bundle = new Bundle();
-        bundle.putInt(SEARCH_TYPE, 1);
+        bundle.putInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_TAGS);
         callLoader(getSite(), false, bundle);
     }
 
@@ -339,7 +339,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
 
         @Override
         public Loader<List<FlickrPhoto>> onCreateLoader(int id, Bundle args) {
-            int searchType = args.getInt(SEARCH_TYPE, 1);
+            int searchType = args.getInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_TAGS);
             String keyword = args.getString(KEYWORD);
 
             // "All" means no keyword filter. The isEmpty check also guards against a missing
@@ -391,7 +391,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
                     flickrPhotoApi.setTag(searchTags);
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SEARCH_TYPE, 2);
+                    bundle.putInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_FREE_TEXT);
                     bundle.putString(KEYWORD, keyword);
 
                     callLoader(FLICKRPHOTO, false, bundle);
@@ -517,7 +517,7 @@ public abstract class SampleImageListFragment extends BaseFragment implements Ha
 
                 switch (getSite()) {
                     case FLICKRPHOTO:
-                        bundle.putInt(SEARCH_TYPE, 1);
+                        bundle.putInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_TAGS);
                         callLoader(FLICKRPHOTO, false, bundle);
                         break;
 
