@@ -60,7 +60,7 @@ public abstract class SampleImagesFilterDialogFragment extends DialogFragment
 	 * Static, so selections carry over to later dialog instances in the same process. They are
 	 * spinner positions, so the list order below defines their meaning.
 	 */
-	protected static int selectedSafeSearch = 0;
+	protected static int selectedSafeSearch = DEFAULT_SAFE_SEARCH;
 	protected static int selectedSort = DEFAULT_SORT;
 	protected static String selectedKeyword = "";
 
@@ -92,8 +92,8 @@ public abstract class SampleImagesFilterDialogFragment extends DialogFragment
 		// Lookups use the displayed label, so the keys must match the strings in the lists
 		// exactly.
 		safeSearchValue = new HashMap<String, Integer>();
-		safeSearchValue.put(SAFE, 1);
-		safeSearchValue.put(MODERATE, 2);		
+		safeSearchValue.put(SAFE, FlickrPhotoApi.API_FLICKR_CENSOR_SAFE);
+		safeSearchValue.put(MODERATE, FlickrPhotoApi.API_FLICKR_CENSOR_MODERATE);		
 		
 		sortValue = new HashMap<String, String>();
 		sortValue.put(RELEVANCE, "relevance");
