@@ -1,5 +1,6 @@
 package home.ethan.lensguide.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -40,8 +41,8 @@ public class AppRaterDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. These keys live in their own preferences file named "apprater".
-        SharedPreferences prefs = getActivity().getSharedPreferences(APP_RATE_PREF, 0);
+        // These keys live in their own preferences file named "apprater".
+        SharedPreferences prefs = getActivity().getSharedPreferences(APP_RATE_PREF, Context.MODE_PRIVATE);
         editor = prefs.edit();
         // Theme 0 lets DialogFragment choose the default theme for the no-frame style.
         int style = DialogFragment.STYLE_NO_FRAME, theme = 0;

@@ -1,5 +1,6 @@
 package home.ethan.lensguide.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class AskToInviteFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses its own "askinvite" preferences file, and its keys carry an "askinvite" prefix.
-        SharedPreferences prefs = getActivity().getSharedPreferences(ASK_INVITE_PREF, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(ASK_INVITE_PREF, Context.MODE_PRIVATE);
         editor = prefs.edit();
         int style = DialogFragment.STYLE_NO_FRAME, theme = 0;
         setStyle(style, theme);
