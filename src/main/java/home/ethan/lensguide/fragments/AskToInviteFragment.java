@@ -52,8 +52,8 @@ public class AskToInviteFragment extends DialogFragment {
 
 
         //Sure Button
-        Button rateBtn = (Button) v.findViewById(R.id.askinvitedialog_ask_btn);
-        rateBtn.setOnClickListener(new View.OnClickListener() {
+        Button inviteBtn = (Button) v.findViewById(R.id.askinvitedialog_ask_btn);
+        inviteBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "ask_invite/invite"));
 

@@ -433,13 +433,13 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         @Override
         public Object instantiateItem(View collection, int position) {
 
-            ImageView mImg = new ImageView(getActivity());
-            mImg.setScaleType(ImageView.ScaleType.CENTER);
+            ImageView image = new ImageView(getActivity());
+            image.setScaleType(ImageView.ScaleType.CENTER);
 
             Photo photo = photos.get(position);
-            SuperImageLoader.getInstance(getActivity()).loadImage(photo.getPhotoUrl(), mImg, R.drawable.ic_picture_holder, ImageView.ScaleType.FIT_CENTER, 86400);
+            SuperImageLoader.getInstance(getActivity()).loadImage(photo.getPhotoUrl(), image, R.drawable.ic_picture_holder, ImageView.ScaleType.FIT_CENTER, 86400);
 
-            ((ViewPager) collection).addView(mImg, 0);
+            ((ViewPager) collection).addView(image, 0);
 
             // ViewPager also instantiates neighbouring pages before they are scrolled to, so this
             // counts pages created, not pages viewed.
@@ -447,7 +447,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
             // adShown is set once, on exactly the tenth page. The count is reset in onStop, but
             // adShown is not.
             if (noImagesShown == IMAGES_BEFORE_SHOWING_AD && !adShown) adShown = true;
-            return mImg;
+            return image;
         }
 
         @Override
