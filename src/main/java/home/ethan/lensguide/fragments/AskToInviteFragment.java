@@ -1,5 +1,6 @@
 package home.ethan.lensguide.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,15 +30,14 @@ public class AskToInviteFragment extends DialogFragment {
     SharedPreferences.Editor 	editor;
 
     public static AskToInviteFragment newInstance(){
-        AskToInviteFragment f = new AskToInviteFragment();
-        return f;
+        return new AskToInviteFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses its own "askinvite" preferences file, and its keys carry an "askinvite" prefix.
-        SharedPreferences prefs = getActivity().getSharedPreferences(ASK_INVITE_PREF, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(ASK_INVITE_PREF, Context.MODE_PRIVATE);
         editor = prefs.edit();
         int style = DialogFragment.STYLE_NO_FRAME, theme = 0;
         setStyle(style, theme);
@@ -52,8 +52,8 @@ public class AskToInviteFragment extends DialogFragment {
 
 
         //Sure Button
-        Button rateBtn = (Button) v.findViewById(R.id.askinvitedialog_ask_btn);
-        rateBtn.setOnClickListener(new View.OnClickListener() {
+        Button inviteBtn = (Button) v.findViewById(R.id.askinvitedialog_ask_btn);
+        inviteBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FlurryAnalytics.logEvent(FlurryEvent.createEvent(getActivity(), "ask_invite/invite"));
 

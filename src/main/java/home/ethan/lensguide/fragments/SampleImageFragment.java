@@ -54,8 +54,8 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
     private static final String FILTER_MENU_ITEM_NAME = "Filters";
 
     /**
-     * These site codes double as loader ids. callLoader, getSite and the literal 1 and 2 passed to
-     * destroyLoader and callLoader in the callbacks all rely on these values.
+     * These site codes double as loader ids. callLoader, getSite and the destroyLoader and
+     * callLoader calls in the callbacks all rely on these values.
      */
     private static final int S00PXPHOTO = 2;
 
@@ -212,7 +212,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 switch (getSite()) {
                     case FLICKRPHOTO:
                         Bundle flickrArgs = new Bundle();
-                        flickrArgs.putInt(SEARCH_TYPE, 1);
+                        flickrArgs.putInt(SEARCH_TYPE, FlickrPhotoApi.SEARCH_TAGS);
                         callLoader(getSite(), false, flickrArgs);
                         break;
 
@@ -296,7 +296,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 gallery.setVisibility(View.VISIBLE);
                 // Destroying the loader after a successful load means the next search finds no
                 // loader and goes through initLoader.
-                getLoaderManager().destroyLoader(1);
+                getLoaderManager().destroyLoader(FLICKRPHOTO);
                 retry = false;
             } else if ((photoList == null || photoList.isEmpty()) && !retry) {
                 // retry once with the simpler tags
@@ -307,9 +307,9 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 flickrPhotoApi.setTag(searchTags);
                 Bundle newArgs = new Bundle();
                 // Search type 2 marks the fallback query. A search from the button uses type 1.
-                newArgs.putInt("searchType", 2);
-                // Loader 1 still exists here, so callLoader restarts it with the new args.
-                callLoader(1, false, newArgs);
+                newArgs.putInt("searchType", FlickrPhotoApi.SEARCH_FREE_TEXT);
+                // The Flickr loader still exists here, so callLoader restarts it with the new args.
+                callLoader(FLICKRPHOTO, false, newArgs);
             } else {
                 errorIndicator.setVisibility(View.GONE);
                 loadingIndicator.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         }
 
         @Override
-        public void onLoaderReset(Loader<List<FlickrPhoto>> arg0) {
+        public void onLoaderReset(Loader<List<FlickrPhoto>> loader) {
         }
 
     }
@@ -346,7 +346,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 gallery.setAdapter(galleryAdapter);
                 gallery.setCurrentItem(0);
                 gallery.setVisibility(View.VISIBLE);
-                getLoaderManager().destroyLoader(2);
+                getLoaderManager().destroyLoader(S00PXPHOTO);
                 retry = false;
             } else if ((photoList == null || photoList.isEmpty()) && !retry) {
                 // retry once with the simpler tags
@@ -354,7 +354,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
                 // This must come before callLoader, since onCreateLoader passes the current
                 // searchTags to the new loader.
                 searchTags = getSimpleTags();
-                callLoader(2, false);
+                callLoader(S00PXPHOTO, false);
             } else {
                 errorIndicator.setVisibility(View.GONE);
                 loadingIndicator.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         }
 
         @Override
-        public void onLoaderReset(Loader<List<S00PxPhoto>> arg0) {
+        public void onLoaderReset(Loader<List<S00PxPhoto>> loader) {
         }
 
     }
@@ -433,13 +433,13 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
         @Override
         public Object instantiateItem(View collection, int position) {
 
-            ImageView mImg = new ImageView(getActivity());
-            mImg.setScaleType(ImageView.ScaleType.CENTER);
+            ImageView image = new ImageView(getActivity());
+            image.setScaleType(ImageView.ScaleType.CENTER);
 
             Photo photo = photos.get(position);
-            SuperImageLoader.getInstance(getActivity()).loadImage(photo.getPhotoUrl(), mImg, R.drawable.ic_picture_holder, ImageView.ScaleType.FIT_CENTER, 86400);
+            SuperImageLoader.getInstance(getActivity()).loadImage(photo.getPhotoUrl(), image, R.drawable.ic_picture_holder, ImageView.ScaleType.FIT_CENTER, 86400);
 
-            ((ViewPager) collection).addView(mImg, 0);
+            ((ViewPager) collection).addView(image, 0);
 
             // ViewPager also instantiates neighbouring pages before they are scrolled to, so this
             // counts pages created, not pages viewed.
@@ -447,7 +447,7 @@ public abstract class SampleImageFragment extends BaseFragment implements Handle
             // adShown is set once, on exactly the tenth page. The count is reset in onStop, but
             // adShown is not.
             if (noImagesShown == IMAGES_BEFORE_SHOWING_AD && !adShown) adShown = true;
-            return mImg;
+            return image;
         }
 
         @Override
