@@ -34,12 +34,12 @@ public class SampleImageFullViewActivity extends BaseActionActivity {
 	
 	private List<Photo> photos;
 	
-	public void onCreate(Bundle saveInstanceStates) {
-	    super.onCreate(saveInstanceStates);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    // A saved position takes precedence over the intent extra, so a recreated activity reopens
 	    // on the page last viewed.
-	    if (saveInstanceStates != null && saveInstanceStates.containsKey(PHOTO_POSITION)) {
-	        photoPosition = saveInstanceStates.getInt(PHOTO_POSITION);
+	    if (savedInstanceState != null && savedInstanceState.containsKey(PHOTO_POSITION)) {
+	        photoPosition = savedInstanceState.getInt(PHOTO_POSITION);
 	    } else {
 	        photoPosition = getIntent().getIntExtra(PHOTO_POSITION, 0 /* default selects the first item */);
 	    }
@@ -62,11 +62,11 @@ public class SampleImageFullViewActivity extends BaseActionActivity {
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle saveInstanceStates){
-		super.onSaveInstanceState(saveInstanceStates);
+	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		// Saves only once createView has run, since only then are content and adapter set.
 		if(adapter != null){
-			saveInstanceStates.putInt(PHOTO_POSITION, content.getCurrentItem());
+			outState.putInt(PHOTO_POSITION, content.getCurrentItem());
 		}
 	}
 	
