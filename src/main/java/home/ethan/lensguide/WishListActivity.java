@@ -259,9 +259,9 @@ public class WishListActivity extends BookmarkActivity implements LoaderManager.
         Item item = wishList.get(index);
         // If no stored record matches the item, nothing is deleted and no event is logged.
         // wishList itself is not changed here.
-        WishListItem myGearItem = WishListItem.find_by_item_id(this, wishList.get(index));
-        if (myGearItem != null) {
-            myGearItem.delete(this);
+        WishListItem wishListItem = WishListItem.find_by_item_id(this, wishList.get(index));
+        if (wishListItem != null) {
+            wishListItem.delete(this);
             if (item.isCamera()) {
                 FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, "main/wish_list/remove").addParameters("camera", item.getName()));
             } else if (item.isLens()) {
@@ -284,20 +284,20 @@ public class WishListActivity extends BookmarkActivity implements LoaderManager.
         // Only the four known kinds are stored. Each logs an add event with the kind as the
         // parameter key and the item name as its value, and any other item is ignored.
         if (item.isCamera()) {
-            WishListItem myGearItem = new WishListItem((Camera) item);
-            myGearItem.save(this);
+            WishListItem wishListItem = new WishListItem((Camera) item);
+            wishListItem.save(this);
             FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, "main/wish_list/add").addParameters("camera", item.getName()));
         } else if (item.isLens()) {
-            WishListItem myGearItem = new WishListItem((Lens) item);
-            myGearItem.save(this);
+            WishListItem wishListItem = new WishListItem((Lens) item);
+            wishListItem.save(this);
             FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, "main/wish_list/add").addParameters("lens", item.getName()));
         } else if (item.isFlash()) {
-            WishListItem myGearItem = new WishListItem((Flash) item);
-            myGearItem.save(this);
+            WishListItem wishListItem = new WishListItem((Flash) item);
+            wishListItem.save(this);
             FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, "main/wish_list/add").addParameters("flash", item.getName()));
         } else if (item.isExtender()) {
-            WishListItem myGearItem = new WishListItem((Extender) item);
-            myGearItem.save(this);
+            WishListItem wishListItem = new WishListItem((Extender) item);
+            wishListItem.save(this);
             FlurryAnalytics.logEvent(FlurryEvent.createEvent(this, "main/wish_list/add").addParameters("extender", item.getName()));
         }
     }
