@@ -147,8 +147,8 @@ public class LensAdapter extends ArrayAdapter<Lens> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             if (results != null && results.values instanceof ArrayList) {
-                List<Lens> lensList = (ArrayList<Lens>) results.values;
-                LensAdapter.this.updateContent(lensList);
+                List<Lens> filteredList = (ArrayList<Lens>) results.values;
+                LensAdapter.this.updateContent(filteredList);
             }
         }
     }
