@@ -64,10 +64,10 @@ public class LensQuery {
 	/**
 	 * Chains an AND onto the where clause when a condition has already been added.
 	 */
-	private Where<Lens, Long> and(boolean first, Where<Lens, Long> where) {
-		// first is true once a condition has been added, so AND is chained. While false, the where
+	private Where<Lens, Long> and(boolean hasConditions, Where<Lens, Long> where) {
+		// hasConditions is true once a condition has been added, so AND is chained. While false, the where
 		// is returned as is so the first condition starts the clause.
-		if (first) {
+		if (hasConditions) {
 			return where.and();
 		} else {
 			return where;
@@ -82,29 +82,29 @@ public class LensQuery {
 			Where<Lens, Long> where = qb.where();
 			// Becomes true as soon as any condition is added. It decides both AND chaining and
 			// whether the where clause is kept.
-			boolean first = false;
+			boolean hasConditions = false;
 
 			if (name != null) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.like("name", new SelectArg("%" + name + "%"));
 			}
 
 			if (fullFrameOnly) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.notIn("_id", Lens.getASPCLens(ctx).toArray());
 			}
 
 			if (brand_id != -1) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.eq("brand_id", brand_id);
 			}
 
 			if (category_id != -1) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.eq("category_id", category_id);
 			}
 
@@ -112,56 +112,56 @@ public class LensQuery {
 			// lie inside the bounds: with min 24 and max 70, a 24-70 or 35-50 lens is kept and a
 			// 17-55 lens is not.
 			if (focal_min != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.ge("focal_low", focal_min);
 			}
 
 			if (focal_max != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.le("focal_high", focal_max);
 			}
 
 			if (aperture_min != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.ge("aperture_low", aperture_min);
 			}
 
 			if (aperture_max != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.le("aperture_high", aperture_max);
 			}
 
 			if (diaphgram != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.eq("diaphragm", diaphgram);
 			}
 
 			if (filterSize != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.eq("filter_size", filterSize);
 			}
 
 			if (maxWeight != 0) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.le("weight", maxWeight);
 			}
 
 			if (withIS != null) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				where.eq("image_stabilizer", withIS);
 			}
 
 			if (not_in_lenses != null && !not_in_lenses.isEmpty()) {
-				where = and(first, where);
-				first = true;
+				where = and(hasConditions, where);
+				hasConditions = true;
 				List<Long> not_in_ids = new ArrayList<Long>();
 				for (Lens lens : not_in_lenses) {
 					not_in_ids.add(lens.getId());
@@ -171,7 +171,7 @@ public class LensQuery {
 
 			// With no condition added, a fresh builder replaces qb, because a where() holding no
 			// clause cannot be prepared.
-			if (!first) {
+			if (!hasConditions) {
 				qb = LensGuideDatabaseHelper.getDiaphragmDBHelper(ctx).getDaoLens().queryBuilder();
 			}
 			qb.orderBy(sort, true);
@@ -184,37 +184,37 @@ public class LensQuery {
 			}
 
 			if (mount_id != ALL_MOUNT) {
-				QueryBuilder<LensMount, Long> qb2 = LensGuideDatabaseHelper.getDiaphragmDBHelper(ctx).getDaoLensMount()
+				QueryBuilder<LensMount, Long> mountQb = LensGuideDatabaseHelper.getDiaphragmDBHelper(ctx).getDaoLensMount()
 						.queryBuilder();
-				Where<LensMount, Long> where2 = qb2.where();
+				Where<LensMount, Long> mountWhere = mountQb.where();
 				// The else branch covers zero related mounts and more than two; both filter on the
 				// current mount alone.
 				if (mount_id == -1) {
 					// No explicit mount: use the current mount plus its related mounts
 					if (MountManager.getInstance(ctx).getRelatedMount().size() == 1) {
-						where2.or(where2.eq("mount_id", MountManager.getInstance(ctx)
-								.getMount().getId()), where2.eq(
+						mountWhere.or(mountWhere.eq("mount_id", MountManager.getInstance(ctx)
+								.getMount().getId()), mountWhere.eq(
 								"mount_id",
 								((Mount) MountManager.getInstance(ctx).getRelatedMount().get(0)).getId()));
 					} else if (MountManager.getInstance(ctx).getRelatedMount().size() == 2) {
 						List<Long> ids = new ArrayList<Long>();
 						ids.add(((Mount) MountManager.getInstance(ctx).getRelatedMount().get(0)).getId());
 						ids.add(((Mount) MountManager.getInstance(ctx).getRelatedMount().get(1)).getId());
-						where2.or(where2.eq("mount_id", MountManager.getInstance(ctx)
-								.getMount().getId()), where2.in("mount_id", ids));
+						mountWhere.or(mountWhere.eq("mount_id", MountManager.getInstance(ctx)
+								.getMount().getId()), mountWhere.in("mount_id", ids));
 					} else {
-						where2.eq("mount_id", MountManager.getInstance(ctx).getMount()
+						mountWhere.eq("mount_id", MountManager.getInstance(ctx).getMount()
 								.getId());
 					}
 				} else {
-					where2.eq("mount_id", mount_id);
+					mountWhere.eq("mount_id", mount_id);
 				}
-				// Filters lenses to those with a LensMount row matching where2.
-				qb.join(qb2);
+				// Filters lenses to those with a LensMount row matching mountWhere.
+				qb.join(mountQb);
 			}
 
-			DatabaseConnection ahc = LensGuideDatabaseHelper.getDiaphragmDBHelper(ctx).getReadableConnectionSource();
-			AndroidCompiledStatement cs = (AndroidCompiledStatement) qb.prepare().compile(ahc,
+			DatabaseConnection connection = LensGuideDatabaseHelper.getDiaphragmDBHelper(ctx).getReadableConnectionSource();
+			AndroidCompiledStatement cs = (AndroidCompiledStatement) qb.prepare().compile(connection,
 					StatementBuilder.StatementType.SELECT);
 			cursor = cs.getCursor();
 			// Observers of this URI are told to requery when it is notified.
