@@ -57,11 +57,11 @@ public class CameraQuery {
      * Adds AND only after an earlier clause, so the first condition has no leading AND. Callers
      * ignore the return value and rely on and() changing the same Where.
      */
-    private Where<Camera, Long> and(boolean hasConditions, Where<Camera, Long> today) {
+    private Where<Camera, Long> and(boolean hasConditions, Where<Camera, Long> where) {
         if (hasConditions) {
-            today = today.and();
+            where = where.and();
         }
-        return today;
+        return where;
     }
 
     public Cursor executeGetQuery(Context context, Uri uri) {
@@ -70,84 +70,84 @@ public class CameraQuery {
             boolean hasConditions = false;
             Dao<Camera, Long> dao = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getDaoCamera();
             QueryBuilder<Camera, Long> queryBuilder = dao.queryBuilder();
-            Where<Camera, Long> today = queryBuilder.where();
+            Where<Camera, Long> where = queryBuilder.where();
 
 
             if (name != null) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
                 // The search is bound as an argument and matches anywhere in the name, e.g. "D7"
                 // matches "D750".
-                today.like("name", new SelectArg("%" + name + "%"));
+                where.like("name", new SelectArg("%" + name + "%"));
             }
 
             if (brand_id != -1) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.eq("brand_id", brand_id);
+                where.eq("brand_id", brand_id);
             }
 
             if (bodyType_id != -1) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.eq("body_type_id", bodyType_id);
+                where.eq("body_type_id", bodyType_id);
             }
             if (sensorSize_id != -1) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.eq("sensor_size_id", sensorSize_id);
+                where.eq("sensor_size_id", sensorSize_id);
             }
             if (pixel_size_min != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.ge("sensor_pixel_size", pixel_size_min);
+                where.ge("sensor_pixel_size", pixel_size_min);
             }
             if (pixel_size_max != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.le("sensor_pixel_size", pixel_size_max);
+                where.le("sensor_pixel_size", pixel_size_max);
             }
             // Keeps cameras whose lowest ISO is at or below the request. With iso_min=100, a body
             // starting at ISO 50 passes.
             if (iso_min != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.le("iso_min", iso_min);
+                where.le("iso_min", iso_min);
             }
             // Keeps cameras whose highest ISO reaches at least the request. With iso_max=6400, a
             // body topping out at 12800 passes.
             if (iso_max != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.ge("iso_max", iso_max);
+                where.ge("iso_max", iso_max);
             }
 
             if (iso_min_boost != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.le("iso_min_boost", iso_min_boost);
+                where.le("iso_min_boost", iso_min_boost);
             }
             if (iso_max_boost != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.ge("iso_max_boost", iso_max_boost);
+                where.ge("iso_max_boost", iso_max_boost);
             }
 
             // continuous_drive is a minimum and weight is a maximum.
             if (continuous_drive != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.ge("continuous_drive", continuous_drive);
+                where.ge("continuous_drive", continuous_drive);
             }
 
             if (maxWeight != 0) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
-                today.le("weight", maxWeight);
+                where.le("weight", maxWeight);
             }
             // Excludes the listed cameras by their _id. A null or empty list adds no clause.
             if (not_in_cameras != null && !not_in_cameras.isEmpty()) {
-                and(hasConditions, today);
+                and(hasConditions, where);
                 hasConditions = true;
 
 
@@ -155,23 +155,23 @@ public class CameraQuery {
                 for (Camera camera : not_in_cameras) {
                     values.add(camera.getId());
                 }
-                today.notIn("_id", values.toArray());
+                where.notIn("_id", values.toArray());
             }
 
             // The mount clause is always added last, then joined to earlier conditions if any.
             // With one related mount, a camera matches on the current mount or that related one.
             if (MountManager.getInstance(context).getRelatedMount().size() == 1) {
-                today.or(today.eq("mount_id", MountManager.getInstance(context).getMount().getId()), today.eq("mount_id", ((Mount) MountManager.getInstance(context).getRelatedMount().get((0))).getId()));
+                where.or(where.eq("mount_id", MountManager.getInstance(context).getMount().getId()), where.eq("mount_id", ((Mount) MountManager.getInstance(context).getRelatedMount().get((0))).getId()));
             } else if (MountManager.getInstance(context).getRelatedMount().size() == 2) {
                 List<Long> values = new ArrayList<>();
                 values.add(((Mount) MountManager.getInstance(context).getRelatedMount().get((0))).getId());
                 values.add(((Mount) MountManager.getInstance(context).getRelatedMount().get((1))).getId());
-                today.or(today.eq("mount_id", MountManager.getInstance(context).getMount().getId()), today.in("mount_id", values));
+                where.or(where.eq("mount_id", MountManager.getInstance(context).getMount().getId()), where.in("mount_id", values));
             } else {
-                today.eq("mount_id", MountManager.getInstance(context).getMount().getId());
+                where.eq("mount_id", MountManager.getInstance(context).getMount().getId());
             }
             if (hasConditions) {
-                today.and(2);
+                where.and(2);
             }
             // Results are sorted by body type, ascending.
             queryBuilder.orderBy(DEFAULT_SORT, true);
@@ -282,8 +282,8 @@ public class CameraQuery {
         return continuous_drive;
     }
 
-    public CameraQuery setContinuos_drive(double continuos_drive) {
-        this.continuous_drive = continuos_drive;
+    public CameraQuery setContinuos_drive(double continuous_drive) {
+        this.continuous_drive = continuous_drive;
         return this;
     }
 
