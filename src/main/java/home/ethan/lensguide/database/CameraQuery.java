@@ -15,7 +15,6 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.DatabaseConnection;
 
 import home.ethan.lensguide.beans.Camera;
-import home.ethan.lensguide.beans.Mount;
 import home.ethan.lensguide.mounts.MountManager;
 
 import java.sql.SQLException;
@@ -161,11 +160,11 @@ public class CameraQuery {
             // The mount clause is always added last, then joined to earlier conditions if any.
             // With one related mount, a camera matches on the current mount or that related one.
             if (MountManager.getInstance(context).getRelatedMount().size() == 1) {
-                where.or(where.eq("mount_id", MountManager.getInstance(context).getMount().getId()), where.eq("mount_id", ((Mount) MountManager.getInstance(context).getRelatedMount().get((0))).getId()));
+                where.or(where.eq("mount_id", MountManager.getInstance(context).getMount().getId()), where.eq("mount_id", MountManager.getInstance(context).getRelatedMount().get(0).getId()));
             } else if (MountManager.getInstance(context).getRelatedMount().size() == 2) {
                 List<Long> values = new ArrayList<>();
-                values.add(((Mount) MountManager.getInstance(context).getRelatedMount().get((0))).getId());
-                values.add(((Mount) MountManager.getInstance(context).getRelatedMount().get((1))).getId());
+                values.add(MountManager.getInstance(context).getRelatedMount().get(0).getId());
+                values.add(MountManager.getInstance(context).getRelatedMount().get(1).getId());
                 where.or(where.eq("mount_id", MountManager.getInstance(context).getMount().getId()), where.in("mount_id", values));
             } else {
                 where.eq("mount_id", MountManager.getInstance(context).getMount().getId());

@@ -14,7 +14,6 @@ import com.j256.ormlite.support.DatabaseConnection;
 
 import home.ethan.lensguide.beans.Lens;
 import home.ethan.lensguide.beans.LensMount;
-import home.ethan.lensguide.beans.Mount;
 import home.ethan.lensguide.mounts.MountManager;
 
 import java.sql.SQLException;
@@ -195,11 +194,11 @@ public class LensQuery {
 						mountWhere.or(mountWhere.eq("mount_id", MountManager.getInstance(ctx)
 								.getMount().getId()), mountWhere.eq(
 								"mount_id",
-								((Mount) MountManager.getInstance(ctx).getRelatedMount().get(0)).getId()));
+								MountManager.getInstance(ctx).getRelatedMount().get(0).getId()));
 					} else if (MountManager.getInstance(ctx).getRelatedMount().size() == 2) {
 						List<Long> ids = new ArrayList<Long>();
-						ids.add(((Mount) MountManager.getInstance(ctx).getRelatedMount().get(0)).getId());
-						ids.add(((Mount) MountManager.getInstance(ctx).getRelatedMount().get(1)).getId());
+						ids.add(MountManager.getInstance(ctx).getRelatedMount().get(0).getId());
+						ids.add(MountManager.getInstance(ctx).getRelatedMount().get(1).getId());
 						mountWhere.or(mountWhere.eq("mount_id", MountManager.getInstance(ctx)
 								.getMount().getId()), mountWhere.in("mount_id", ids));
 					} else {
