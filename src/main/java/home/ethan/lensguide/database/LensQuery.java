@@ -46,7 +46,7 @@ public class LensQuery {
 	private int focal_max;
 	private double aperture_min;
 	private double aperture_max;
-	private int diaphgram;
+	private int diaphragm;
 	private int filterSize;
 	private int maxWeight;
 	private Boolean withIS;
@@ -134,10 +134,10 @@ public class LensQuery {
 				where.le("aperture_high", aperture_max);
 			}
 
-			if (diaphgram != 0) {
+			if (diaphragm != 0) {
 				where = and(hasConditions, where);
 				hasConditions = true;
-				where.eq("diaphragm", diaphgram);
+				where.eq("diaphragm", diaphragm);
 			}
 
 			if (filterSize != 0) {
@@ -280,8 +280,8 @@ public class LensQuery {
 		return this;
 	}
 
-	public LensQuery setDiaphgram(int diaphgram) {
-		this.diaphgram = diaphgram;
+	public LensQuery setDiaphgram(int diaphragm) {
+		this.diaphragm = diaphragm;
 		return this;
 	}
 
@@ -365,10 +365,10 @@ public class LensQuery {
 
 
 	/**
-	 * @return the diaphgram
+	 * @return the diaphragm
 	 */
 	public int getDiaphgram() {
-		return diaphgram;
+		return diaphragm;
 	}
 
 
