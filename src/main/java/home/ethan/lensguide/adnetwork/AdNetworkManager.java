@@ -146,7 +146,7 @@ public class AdNetworkManager {
 
     @Override
     protected String doInBackground(Void... params) {
-      return NetworkUtils.getResponse(context, AD_URL, null, 0);
+      return NetworkUtils.getResponse(context, AD_URL, null, NetworkUtils.METHOD_GET);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class FiveHundredPXPhotoApi {
 		postParams.put(PER_PAGE_PARAM, PER_PAGE_VALUE);
 		
 		try {
-			Log.i(TAG,"Return from network "+NetworkUtils.getResponse(context, BASE_URI + IMAGE_SEARCH, null, 0, postParams));
-			imageList = NetworkUtils.getResponse(context, BASE_URI + IMAGE_SEARCH, null, 0, postParams);
+			Log.i(TAG,"Return from network "+NetworkUtils.getResponse(context, BASE_URI + IMAGE_SEARCH, null, NetworkUtils.METHOD_GET, postParams));
+			imageList = NetworkUtils.getResponse(context, BASE_URI + IMAGE_SEARCH, null, NetworkUtils.METHOD_GET, postParams);
 		} catch (Exception e) {
 			Log.e(TAG,e.getMessage(),e);
 		}

@@ -142,7 +142,7 @@ public class FlickrPhotoApi {
 		// Sent as a plain number, 1 to 3 per the API_FLICKR_CENSOR constants.
 		getParams.put(API_FLICKR_CENSOR_PARAM, safeSearch + "");
 
-		response = NetworkUtils.getResponse(context, methodURI, null, 0, getParams);
+		response = NetworkUtils.getResponse(context, methodURI, null, NetworkUtils.METHOD_GET, getParams);
 
 		return response;
 	}

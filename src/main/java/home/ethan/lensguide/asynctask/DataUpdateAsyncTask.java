@@ -362,6 +362,6 @@ public class DataUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     private String getResponseFromNetwork(String address) throws Exception {
-        return NetworkUtils.getResponse(context, address, null, 0);
+        return NetworkUtils.getResponse(context, address, null, NetworkUtils.METHOD_GET);
     }
 }
