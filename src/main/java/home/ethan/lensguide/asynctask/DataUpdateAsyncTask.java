@@ -184,10 +184,10 @@ public class DataUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
             Log.i(TAG, "Response is " + response);
             returnValue = new ArrayList<>();
             final JsonParser jsonParser = new JsonParser();
-            final JsonArray cameraArray = jsonParser.parse(response).getAsJsonArray();
-            for (int index = 0; index < cameraArray.size(); index++) {
-                final JsonObject cameraObject = cameraArray.get(index).getAsJsonObject();
-                Flash flash = Flash.fromJSON(cameraObject.get("flash"));
+            final JsonArray flashArray = jsonParser.parse(response).getAsJsonArray();
+            for (int index = 0; index < flashArray.size(); index++) {
+                final JsonObject flashObject = flashArray.get(index).getAsJsonObject();
+                Flash flash = Flash.fromJSON(flashObject.get("flash"));
                 if (flash != null) {
                     returnValue.add(flash);
                 }
@@ -206,10 +206,10 @@ public class DataUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
             returnValue = new ArrayList<>();
             Log.i(TAG, "Response is " + response);
             final JsonParser jsonParser = new JsonParser();
-            final JsonArray cameraArray = jsonParser.parse(response).getAsJsonArray();
-            for (int index = 0; index < cameraArray.size(); index++) {
-                final JsonObject cameraObject = cameraArray.get(index).getAsJsonObject();
-                Extender extender = Extender.fromJSON(cameraObject.get("extender"));
+            final JsonArray extenderArray = jsonParser.parse(response).getAsJsonArray();
+            for (int index = 0; index < extenderArray.size(); index++) {
+                final JsonObject extenderObject = extenderArray.get(index).getAsJsonObject();
+                Extender extender = Extender.fromJSON(extenderObject.get("extender"));
                 if (extender != null) {
                     returnValue.add(extender);
                 }
