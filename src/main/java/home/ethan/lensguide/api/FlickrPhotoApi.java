@@ -102,7 +102,6 @@ public class FlickrPhotoApi {
 	 */
 	public String performSearch(int type) {
 		String methodURI = API_FLICKR_SERVER;
-		String response = null; // the result of the method call
 
 		HashMap<String, String> getParams = new HashMap<String, String>();
 		getParams.put(API_FLICKR_FORMAT_PARAM, "json");
@@ -142,9 +141,7 @@ public class FlickrPhotoApi {
 		// Sent as a plain number, 1 to 3 per the API_FLICKR_CENSOR constants.
 		getParams.put(API_FLICKR_CENSOR_PARAM, safeSearch + "");
 
-		response = NetworkUtils.getResponse(context, methodURI, null, NetworkUtils.METHOD_GET, getParams);
-
-		return response;
+		return NetworkUtils.getResponse(context, methodURI, null, NetworkUtils.METHOD_GET, getParams);
 	}
 	
 

@@ -141,8 +141,7 @@ public class NetworkUtils {
         Log.e(TAG, e.getMessage(), e);
         if(errorHandler!= null){
             if (e instanceof ConnectionException) {
-                ConnectionException rce = ((ConnectionException) e);
-                errorHandler.handleRestClientException(rce);
+                errorHandler.handleRestClientException((ConnectionException) e);
             } else {
                 errorHandler.handleOtherException(e);
             }

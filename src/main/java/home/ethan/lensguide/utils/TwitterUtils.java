@@ -157,10 +157,8 @@ public class TwitterUtils {
 	 * thrown.
 	 */
 	public void tweetMessage(String message) {
-        String status;
         try {
-            status = message;
-            mTwitter.updateStatus(status);
+            mTwitter.updateStatus(message);
 
             Toast.makeText(context, "Tweet Successful!", Toast.LENGTH_SHORT).show();
 
