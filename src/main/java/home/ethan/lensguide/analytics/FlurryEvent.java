@@ -330,8 +330,8 @@ public class FlurryEvent {
    * Overwrites any earlier value for the same key, including the device and country set by the
    * constructor. Returns this so calls can be chained.
    */
-  public FlurryEvent addParameters(String source, String value) {
-    parameters.put(source, value);
+  public FlurryEvent addParameters(String key, String value) {
+    parameters.put(key, value);
     return this;
   }
 

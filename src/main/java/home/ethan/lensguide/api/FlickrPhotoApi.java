@@ -194,11 +194,11 @@ public class FlickrPhotoApi {
 	}
 
 	/**
-	 * @param i
+	 * @param safeSearch
 	 *            the safe search level to set
 	 */
-	public void setSafeSearch(int i) {
-		this.safeSearch = i;
+	public void setSafeSearch(int safeSearch) {
+		this.safeSearch = safeSearch;
 	}
 
 	/**

@@ -116,11 +116,11 @@ public class FacebookUtils {
 	public static void askForPublishPermission(Activity activity, Session session,
 			FacebookStatusCallbackAction callback, String... permissionString) {
 
-		List<String> PERMISSIONS = Arrays.asList(permissionString);
+		List<String> requestedPermissions = Arrays.asList(permissionString);
 
 		if (session != null && !session.isClosed()) {
 
-			Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity, PERMISSIONS);
+			Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity, requestedPermissions);
 			request.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 
 			session.requestNewPublishPermissions(request);
@@ -135,12 +135,12 @@ public class FacebookUtils {
 	public static boolean hasPermissions(Session session, String... permissionString) {
 		boolean hasPermissions = false;
 
-		List<String> PERMISSIONS = Arrays.asList(permissionString);
+		List<String> requestedPermissions = Arrays.asList(permissionString);
 
 		if (session != null && !session.isClosed()) {
 
 			List<String> permissions = session.getPermissions();
-			hasPermissions = isSubsetOf(PERMISSIONS, permissions);
+			hasPermissions = isSubsetOf(requestedPermissions, permissions);
 
 		}
 
