@@ -137,11 +137,11 @@ public class AdNetworkManager {
 
   private static class GetAds extends AsyncTask<Void, Void, String> {
     private Context context;
-    private AdNetworkManager instance;
+    private AdNetworkManager manager;
 
-    public GetAds(Context context, AdNetworkManager instance) {
+    public GetAds(Context context, AdNetworkManager manager) {
       this.context = context;
-      this.instance = instance;
+      this.manager = manager;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class AdNetworkManager {
         JSONArray adsArray = new JSONObject(result).getJSONArray(AD_JSON);
         for (int i = 0; i < adsArray.length(); i++) {
           AdItem ad = AdItem.getAdFromJson(adsArray.getJSONObject(i));
-          instance.addNewAd(ad);
+          manager.addNewAd(ad);
         }
       } catch (Exception e) {
         Log.e(TAG, e.getMessage(), e);
