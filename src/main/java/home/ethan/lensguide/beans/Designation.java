@@ -81,13 +81,13 @@ public class Designation {
 	 * Loads every designation and filters in memory. If the load fails, this returns an empty list
 	 * instead of null.
 	 */
-	public static List<Long> getASPCDesignationIds(Context context) {
+	public static List<Long> getAPSCDesignationIds(Context context) {
 		List<Long> ids = new ArrayList<Long>();
 		
 		List<Designation> designations = all(context);
 		if (designations != null) {
 			for (Designation designation : designations) {				
-				if (designation.isASPCOnly()) {			
+				if (designation.isAPSCOnly()) {			
 					ids.add(designation.getId());
 				}
 			}
@@ -99,7 +99,7 @@ public class Designation {
 	/**
 	 * name must be set before this is called, since it is the receiver of equals.
 	 */
-	public boolean isASPCOnly() {
+	public boolean isAPSCOnly() {
 		for (String apscDesignation : apscDesignations) {
 			if (name.equals(apscDesignation)) {
 				return true;

@@ -43,7 +43,7 @@ public class Extender extends Item {
 	public static final String SEAL_COL = "weather_sealed";
 	public static final String CONVERSION_FACTOR_COL = "conversion_factor";
 	public static final String FOCUS_COL = "focus";
-	public static final String LENS_CONTRUCTION_COL = "lens_construction";
+	public static final String LENS_CONSTRUCTION_COL = "lens_construction";
 	public static final String WEIGHT_COL = "weight";
 	public static final String BRAND_ID_COL = "brand_id";
 	public static final String MOUNT_ID_COL = "mount_id";
@@ -79,7 +79,7 @@ public class Extender extends Item {
 	@DatabaseField(columnName = FOCUS_COL)
 	private String focus;	
 	
-	@DatabaseField(columnName = LENS_CONTRUCTION_COL)
+	@DatabaseField(columnName = LENS_CONSTRUCTION_COL)
 	private String lens_contruction;	
 	
 	@DatabaseField(columnName = WEIGHT_COL)
@@ -116,7 +116,7 @@ public class Extender extends Item {
 		seal = cursor.getString(cursor.getColumnIndex(SEAL_COL));
 		conversion_factor = cursor.getString(cursor.getColumnIndex(CONVERSION_FACTOR_COL));
 		focus = cursor.getString(cursor.getColumnIndex(FOCUS_COL));
-		lens_contruction = cursor.getString(cursor.getColumnIndex(LENS_CONTRUCTION_COL));
+		lens_contruction = cursor.getString(cursor.getColumnIndex(LENS_CONSTRUCTION_COL));
 		weight = cursor.getInt(cursor.getColumnIndex(WEIGHT_COL));
 		brand = Brand.find_by_id(context, cursor.getLong(cursor.getColumnIndex(BRAND_ID_COL)));
 		mount = Mount.find_by_id(context, cursor.getLong(cursor.getColumnIndex(MOUNT_ID_COL)));
@@ -366,11 +366,11 @@ public class Extender extends Item {
 		this.focus = focus;
 	}
 	
-	public String getLensContruction() {
+	public String getLensConstruction() {
 		return lens_contruction;
 	}
 	
-	public void setLensContruction(String lensConstruction) {
+	public void setLensConstruction(String lensConstruction) {
 		this.lens_contruction = lensConstruction;
 	}
 	

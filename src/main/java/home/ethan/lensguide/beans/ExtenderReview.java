@@ -106,7 +106,7 @@ public class ExtenderReview {
 		return extender;
 	}
 
-	public void setFlash(Extender extender) {
+	public void setExtender(Extender extender) {
 		this.extender = extender;
 	}
 

@@ -429,7 +429,7 @@ public class Lens extends Item {
 	 * Multiplies by the crop factor of the current mount: 18 mm on Canon gives 18 × 1.6 = 28.8,
 	 * elsewhere 18 × 1.5 = 27.
 	 */
-	public String getASPCFocalLength(Context context) {
+	public String getAPSCFocalLength(Context context) {
 
 		return focal_high > focal_low ? Utils.to2DecimalFormat(focal_low * getAPSCFactor(context)) + " - " + Utils.to2DecimalFormat(focal_high * getAPSCFactor(context)) + " mm" : Utils
 				.to2DecimalFormat(focal_low * getAPSCFactor(context)) + " mm";
@@ -469,11 +469,11 @@ public class Lens extends Item {
 	 * A lens linked to several matching designations appears once per link, so ids can repeat. On
 	 * error it returns the ids gathered so far, never null.
 	 */
-	public static List<Long> getASPCLens(Context context) {
+	public static List<Long> getAPSCLens(Context context) {
 		List<Long> lensIds = new ArrayList<Long>();
 		try {
 			QueryBuilder<LensDesignation, Long> query = LensGuideDatabaseHelper.getDiaphragmDBHelper(context).getDaoLensDesignation().queryBuilder();
-			query.where().in(LensDesignation.DESIGNATION_ID_COL, Designation.getASPCDesignationIds(context));
+			query.where().in(LensDesignation.DESIGNATION_ID_COL, Designation.getAPSCDesignationIds(context));
 			List<LensDesignation> lensDesignations = query.query();
 
 			for (LensDesignation lensDesignation : lensDesignations) {

@@ -232,7 +232,7 @@ public class CameraQuery {
         return this;
     }
 
-    public long getSensorSize() {
+    public long getSensorSizeId() {
         return sensorSize_id;
     }
 
@@ -277,11 +277,11 @@ public class CameraQuery {
         return this;
     }
 
-    public double getContinuos_drive() {
+    public double getContinuous_drive() {
         return continuous_drive;
     }
 
-    public CameraQuery setContinuos_drive(double continuous_drive) {
+    public CameraQuery setContinuous_drive(double continuous_drive) {
         this.continuous_drive = continuous_drive;
         return this;
     }

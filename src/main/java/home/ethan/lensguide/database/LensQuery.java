@@ -92,7 +92,7 @@ public class LensQuery {
 			if (fullFrameOnly) {
 				where = and(hasConditions, where);
 				hasConditions = true;
-				where.notIn("_id", Lens.getASPCLens(ctx).toArray());
+				where.notIn("_id", Lens.getAPSCLens(ctx).toArray());
 			}
 
 			if (brand_id != -1) {
@@ -280,7 +280,7 @@ public class LensQuery {
 		return this;
 	}
 
-	public LensQuery setDiaphgram(int diaphragm) {
+	public LensQuery setDiaphragm(int diaphragm) {
 		this.diaphragm = diaphragm;
 		return this;
 	}
@@ -367,7 +367,7 @@ public class LensQuery {
 	/**
 	 * @return the diaphragm
 	 */
-	public int getDiaphgram() {
+	public int getDiaphragm() {
 		return diaphragm;
 	}
 

@@ -217,7 +217,7 @@ public class CameraFilterFragment extends DialogFragment {
                                         }
 
                                         if (!TextUtils.isEmpty(minContinuousDrive.getText().toString())) {
-                                            cameraQuery.setContinuos_drive(Double.parseDouble(minContinuousDrive.getText().toString()));
+                                            cameraQuery.setContinuous_drive(Double.parseDouble(minContinuousDrive.getText().toString()));
                                         }
 
                                         if (!TextUtils.isEmpty(maxWeight.getText().toString())) {

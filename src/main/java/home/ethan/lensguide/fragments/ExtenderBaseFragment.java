@@ -36,7 +36,7 @@ public class ExtenderBaseFragment extends BaseFragment {
 		}
 	}
 	
-	protected HashMap<String, String> getAnalyticsExtebderParam() {
+	protected HashMap<String, String> getAnalyticsExtenderParam() {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("extender", getExtender().getBrand().getName() + " " + getExtender().getName());
         return params;

@@ -26,7 +26,7 @@ public class ExtenderReviewsFragment extends ExtenderBaseFragment implements Ada
         super.onCreate(savedInstanceState);
         if(getExtender() == null)
             return;
-        sendAnalyticsEvent("extender/reviews", getAnalyticsExtebderParam());
+        sendAnalyticsEvent("extender/reviews", getAnalyticsExtenderParam());
     }
     
     @SuppressWarnings("unchecked")
@@ -57,7 +57,7 @@ public class ExtenderReviewsFragment extends ExtenderBaseFragment implements Ada
 		Review review = getExtender().getReviews().get(position);
 		// A new map is built on each call, so adding review_site here does not carry into later
 		// events.
-		HashMap<String,String> params = getAnalyticsExtebderParam();
+		HashMap<String,String> params = getAnalyticsExtenderParam();
 		params.put("review_site", review.getReviewSite().getName());
 		sendAnalyticsEvent("extender/review/click", params);
 		review.openReviewActivity(getActivity());

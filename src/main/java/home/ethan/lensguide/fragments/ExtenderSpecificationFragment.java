@@ -64,7 +64,7 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
         similarExtenderMatch = new HashMap<String, Long>();
         // Loaded here so otherExtenders is set before onCreateView builds the spinner from it.
         loadSimilarExtenders();
-        sendAnalyticsEvent("extender/speicification", getAnalyticsExtebderParam());
+        sendAnalyticsEvent("extender/speicification", getAnalyticsExtenderParam());
         // The spinner's first entry and the check in onItemSelected both read this field, so they
         // always agree on the localized text.
         none = getActivity().getString(R.string.none);
@@ -105,7 +105,7 @@ public class ExtenderSpecificationFragment extends ExtenderBaseFragment
 			extenderSpecifications.put(getSherlockActivity().getString(R.string.focus), extender.getFocus());
 		}
 		
-		extenderSpecifications.put(getSherlockActivity().getString(R.string.lens_contruction), extender.getLensContruction());
+		extenderSpecifications.put(getSherlockActivity().getString(R.string.lens_contruction), extender.getLensConstruction());
 		extenderSpecifications.put(getSherlockActivity().getString(R.string.features), extender.getFeatures());
 		extenderSpecifications.put(getSherlockActivity().getString(R.string.compatible_lenses), extender.getCompatibleLenses());
 		extenderSpecifications.put(getSherlockActivity().getString(R.string.weight), extender.getFullWeight());

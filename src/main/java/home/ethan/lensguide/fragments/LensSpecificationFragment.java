@@ -108,7 +108,7 @@ public class LensSpecificationFragment extends LensBaseFragment {
 		boolean isFourThirds = false;
 		
 		for(Designation designation : lens.getDesignations()) {
-			if(designation.isASPCOnly()) {
+			if(designation.isAPSCOnly()) {
 				break;
 			}
 		}
@@ -131,7 +131,7 @@ public class LensSpecificationFragment extends LensBaseFragment {
 		} else if(isFourThirds) {
 			lensSpecifications.put(getSherlockActivity().getString(R.string.equivalent_focal_length_four_thirds), lens.getFourThirdFocalLength(getActivity()));
 		} else {
-			lensSpecifications.put(getSherlockActivity().getString(R.string.equivalent_focal_length_aps_c), lens.getASPCFocalLength(getActivity()));
+			lensSpecifications.put(getSherlockActivity().getString(R.string.equivalent_focal_length_aps_c), lens.getAPSCFocalLength(getActivity()));
 		}
 		lensSpecifications.put(getSherlockActivity().getString(R.string.weight), lens.getFullWeight());
 		lensSpecifications.put(getSherlockActivity().getString(R.string.filter_size), lens.getFilterSizeText());
